@@ -1,0 +1,186 @@
+package com.mivator.xznx.data;
+
+import com.mivator.xznx.model.ModelProvision;
+import com.mivator.xznx.model.ProductModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Product response wrapper: list form under "data"."products", detail form with related sell/buy
+ * offers.
+ */
+public class ProductDataModel implements DataModel<ProductModel> {
+    JSONObject json;
+
+    public ProductDataModel(String req) {
+        try {
+            json = new JSONObject(req);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public boolean status() {
+        try {
+            if(json != null) {
+                // Success only when "error_code" is present and exactly 0.
+                int error_code = json.getInt("error_code");
+                if(error_code == 0) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public String status_msg() {
+        try {
+            if(json != null) {
+                return json.getString("error_msg");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // "" when the response did not parse or has no message.
+        return "";
+    }
+
+    @Override
+    public List<ProductModel> datas() {
+        List<ProductModel> products = new ArrayList<>();
+        try {
+            JSONObject data = json.getJSONObject("data");
+            // Null json or a missing "products" array yields an empty list rather than an
+            // exception.
+            JSONArray jsonProducts = data.getJSONArray("products");
+            for(int i = 0; i < jsonProducts.length(); i ++) {
+                JSONObject item = jsonProducts.getJSONObject(i);
+                ProductModel model = new ProductModel();
+                model.setId(item.getInt("id"));
+                model.setName(item.getString("name"));
+                model.setCover(item.getString("cover"));
+                model.setPackage_(item.getString("package"));
+                model.setUnit(item.getString("unit"));
+                model.setKind(item.getString("kind"));
+                model.setStore(item.getString("store"));
+                model.setArea(item.getString("area"));
+                model.setPrice_min(item.getString("price_min"));
+                model.setPrice_max(item.getString("price_max"));
+                model.setCreated_at(item.getString("created_at"));
+                // A missing field in one item stops the loop, returning only the items before it.
+                products.add(model);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return products;
+    }
+
+    @Override
+    public ProductModel data() {
+        // Null is returned on any failure, so callers must check before use.
+        ProductModel model = null;
+        try {
+            JSONObject item = json.getJSONObject("data");
+            model = new ProductModel();
+            model.setId(item.getInt("id"));
+            model.setName(item.getString("name"));
+            model.setCover(item.getString("cover"));
+            model.setPackage_(item.getString("package"));
+            model.setUnit(item.getString("unit"));
+            model.setKind(item.getString("kind"));
+            model.setStore(item.getString("store"));
+            model.setArea(item.getString("area"));
+            model.setPrice_min(item.getString("price_min"));
+            model.setPrice_max(item.getString("price_max"));
+            model.setCreated_at(item.getString("created_at"));
+            // These two fields are required here but not in the list form.
+            model.setCollection_count(item.getInt("collection_count"));
+            model.setDesc(item.getString("desc"));
+            // Both related arrays are optional; if one exists but holds a malformed entry, the
+            // whole product becomes null.
+            if(item.has("related_sell")) {
+                JSONArray related_sellS = item.getJSONArray("related_sell");
+                for(int i = 0; i < related_sellS.length(); i ++) {
+                    JSONObject sell_item = related_sellS.getJSONObject(i);
+                    ModelProvision sell = new ModelProvision();
+                    sell.setId(sell_item.getInt("id"));
+                    sell.setProduct_category(sell_item.getString("product_category"));
+                    sell.setProduct_sort_type(sell_item.getString("product_sort_type"));
+                    sell.setProduct_id(sell_item.getInt("product_id"));
+                    sell.setProduct_name(sell_item.getString("product_name"));
+                    sell.setContact_name(sell_item.getString("contact_name"));
+                    sell.setContact_mobile(sell_item.getString("contact_mobile"));
+                    sell.setArea(sell_item.getString("area"));
+                    sell.setDesc(sell_item.getString("desc"));
+                    sell.setCover(sell_item.getString("cover"));
+                    sell.setTitle(sell_item.getString("title"));
+                    sell.setPrice_min(sell_item.getString("price_min"));
+                    sell.setPrice_max(sell_item.getString("price_max"));
+                    sell.setCreated_at(sell_item.getString("created_at"));
+                    sell.setStart_time(sell_item.getString("start_time"));
+                    sell.setEnd_time(sell_item.getString("end_time"));
+                    sell.setCollection_count(sell_item.getInt("collection_count"));
+
+                    // The order of the server array is kept in the sell list.
+                    model.addSellItem(sell);
+                }
+            }
+
+            if(item.has("related_buy")) {
+                JSONArray related_buyS = item.getJSONArray("related_buy");
+                for(int i = 0; i < related_buyS.length(); i ++) {
+                    JSONObject buy_item = related_buyS.getJSONObject(i);
+                    // Buy entries share the ModelProvision type and field set with sell entries.
+                    ModelProvision sell = new ModelProvision();
+                    sell.setId(buy_item.getInt("id"));
+                    sell.setProduct_category(buy_item.getString("product_category"));
+                    sell.setProduct_sort_type(buy_item.getString("product_sort_type"));
+                    sell.setProduct_id(buy_item.getInt("product_id"));
+                    sell.setProduct_name(buy_item.getString("product_name"));
+                    sell.setContact_name(buy_item.getString("contact_name"));
+                    sell.setContact_mobile(buy_item.getString("contact_mobile"));
+                    sell.setArea(buy_item.getString("area"));
+                    sell.setDesc(buy_item.getString("desc"));
+                    sell.setCover(buy_item.getString("cover"));
+                    sell.setTitle(buy_item.getString("title"));
+                    sell.setPrice_min(buy_item.getString("price_min"));
+                    sell.setPrice_max(buy_item.getString("price_max"));
+                    sell.setCreated_at(buy_item.getString("created_at"));
+                    sell.setStart_time(buy_item.getString("start_time"));
+                    sell.setEnd_time(buy_item.getString("end_time"));
+                    sell.setCollection_count(buy_item.getInt("collection_count"));
+
+                    model.addBuyItem(sell);
+                }
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Prevents returning a half-built product after a parse failure.
+            model = null;
+        }
+        return model;
+    }
+    public int pageCount() {
+        int page_count = 0;
+        try {
+            JSONObject data = json.getJSONObject("data");
+            // 0 when "data" or "page_count" is missing.
+            page_count = data.getInt("page_count");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return page_count;
+    }
+}

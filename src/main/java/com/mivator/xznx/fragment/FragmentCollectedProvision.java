@@ -1,0 +1,222 @@
+package com.mivator.xznx.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.google.gson.JsonObject;
+import com.mivator.xznx.R;
+import com.mivator.xznx.activity.ActivityTradeProductDesc;
+import com.mivator.xznx.adapter.AdapterProvision;
+import com.mivator.xznx.common.CommonField;
+import com.mivator.xznx.common.HttpUtil;
+import com.mivator.xznx.common.MyLog;
+import com.mivator.xznx.common.MyTextHttpResponseHandler;
+import com.mivator.xznx.common.ToastUtil;
+import com.mivator.xznx.data.ProvisionCollectedModel;
+import com.mivator.xznx.pullableview.PullToRefreshLayout;
+import com.mivator.xznx.swipemenulistview.SwipeMenu;
+import com.mivator.xznx.swipemenulistview.SwipeMenuCreator;
+import com.mivator.xznx.swipemenulistview.SwipeMenuItem;
+import com.mivator.xznx.swipemenulistview.SwipeMenuListView;
+
+import org.apache.http.Header;
+
+/**
+ * Shows the user's collected entries of collection_type 1, requested from "sell_buys". Rows page
+ * in through pull-to-refresh and load-more, and each row has one swipe menu item for delete.
+ */
+public class FragmentCollectedProvision extends Fragment implements SwipeMenuListView.OnMenuItemClickListener {
+    /**
+     * One-based page index. It is reset to 1 on resume and on refresh, and raised by one on each
+     * load-more.
+     */
+    private int currentPage=1;
+    private PullToRefreshLayout product_list;
+    private SwipeMenuListView expert_list;
+    private AdapterProvision mAdapter;
+    /**
+     * Page total from the last successful response. It stays 0 until one arrives, and while it is
+     * 0 load-more keeps sending requests.
+     */
+    private int page_count;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_trade_collected, null);
+        product_list = (PullToRefreshLayout) view.findViewById(R.id.product_list);
+        expert_list = (SwipeMenuListView) view.findViewById(R.id.expert_list);
+        expert_list.setMenuCreator(creator);
+        expert_list.setOnMenuItemClickListener(this);
+        product_list.setOnRefreshListener(mOnRefreshListener);
+        expert_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                Intent intent = new Intent(getActivity(), ActivityTradeProductDesc.class);
+                Bundle bundle = new Bundle();
+                // The adapter item is put in the Bundle whole, so its type must stay Serializable.
+                bundle.putSerializable("product",mAdapter.getItem(position));
+                intent.putExtras(bundle);
+                startActivity(intent);
+
+
+            }
+        });
+        // No request is made here. The first page loads in onResume instead.
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads page 1 every time the fragment resumes, including after coming back from the
+        // detail screen.
+        currentPage=1;
+        // isRefush false means the list does not scroll to the top after this load.
+        prodcutList(product_list,currentPage, false);
+    }
+
+    /**
+     * Request collected data from server.
+     */
+    private void prodcutList(final PullToRefreshLayout pullToRefreshLayout,int page, final boolean isRefush) {
+        JsonObject json = new JsonObject();
+        json.addProperty("ticket", CommonField.user.getTicket());
+        json.addProperty("user_id", CommonField.user.getId());
+        json.addProperty("collection_type", 1);
+        json.addProperty("page", page);
+        MyLog.d("sell_buys==============page " + page);
+
+        HttpUtil.get("sell_buys", json, new MyTextHttpResponseHandler(getActivity()) {
+            @Override
+            public void onSuccess(int status, Header[] headers, String responseString) {
+                try {
+                    super.onSuccess(status, headers, responseString);
+                    MyLog.d("sell_buys==============" + responseString);
+                    ProvisionCollectedModel model = new ProvisionCollectedModel(responseString);
+                    if (model.status()) {
+                        // Stored before load-more compares against it, so the limit always
+                        // reflects the latest response.
+                        page_count = model.pageCount();
+                        pullToRefreshLayout.refreshFinish(0);
+                        if (isRefush) {
+                            expert_list.smoothScrollToPosition(0);
+                        }
+                        // The first success creates and attaches the adapter. Later responses
+                        // reuse it and pass it the new data together with isRefush.
+                        if (mAdapter == null) {
+                            mAdapter = new AdapterProvision(
+                                    getActivity(), model.datas());
+                            expert_list.setAdapter(mAdapter);
+                        } else {
+                            mAdapter.notifyDataSetChanged(model.datas(), isRefush);
+                        }
+                        pullToRefreshLayout.refreshFinish(0);
+                        if (isRefush) {
+                            expert_list.smoothScrollToPosition(0);
+                        }
+                    } else {
+                        ToastUtil.toastMsg(getActivity(), "=============" + model.status_msg());
+
+                    }
+                } catch (Exception e) {
+                    // Any exception while parsing or updating is only logged, and the list keeps
+                    // what it already shows.
+                    MyLog.e(e.toString(), e);
+                }
+
+            }
+        });
+    }
+
+    PullToRefreshLayout.OnRefreshListener mOnRefreshListener = new PullToRefreshLayout.OnRefreshListener() {
+
+        @Override
+        public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+            // 下拉刷新操作
+            currentPage = 1;
+            // isRefush true makes a successful response scroll the list back to the top.
+            prodcutList(pullToRefreshLayout, currentPage, true);
+
+        }
+
+        @Override
+        public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+            // 加载操作
+            currentPage++;
+            // Example: with page_count 4, load-more takes currentPage from 4 to 5, sets it back to
+            // 4 and sends no request. A page_count of 0 means no limit is known yet, so the
+            // request goes out.
+            if(currentPage>page_count&&page_count!=0){
+                currentPage=page_count;
+                ToastUtil.toastMsg(getActivity(), R.string.last_page);
+                // Ends the load-more indicator here, because no response will arrive to end it.
+                pullToRefreshLayout.refreshFinish(0);
+            }
+            else
+                prodcutList(pullToRefreshLayout,currentPage, false);
+
+        }
+    };
+
+    SwipeMenuCreator creator = new SwipeMenuCreator() {
+
+        @Override
+        public void create(com.mivator.xznx.swipemenulistview.SwipeMenu menu) {
+            // create "delete" item
+            SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+            // set item background
+            deleteItem.setBackground(new ColorDrawable(Color.rgb(0xff, 0x57,
+                    0x57)));
+            // set item title fontsize and width
+            deleteItem.setTitleSize(18);
+            // Converted from dp so the button keeps the same physical width; at density 2.0 this
+            // is 180 px.
+            deleteItem.setWidth(dp2px(90));
+            // set item title
+            deleteItem.setTitleColor(Color.WHITE);
+            deleteItem.setTitle(getResources().getString(R.string.purchase_delete));
+            // add to menu
+            menu.addMenuItem(deleteItem);
+        }
+    };
+
+    /**
+     * Delete item.
+     */
+    private void doDeleteItem(int position, com.mivator.xznx.swipemenulistview.SwipeMenu menu, int index) {
+        // TODO Delete Item
+    }
+
+    /**
+     * Transform DP value to pixel.
+     */
+    private int dp2px(int dp) {
+        // The cast drops any fraction, so non-integer densities round toward zero.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dp, getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+        // Index 0 is the delete item, the only item the creator adds.
+        switch (index) {
+            case 0:
+                doDeleteItem(position, menu, index);
+                break;
+        }
+
+    }
+
+}
