@@ -1,0 +1,14 @@
+package com.mivator.xznx.common;
+
+import android.text.TextWatcher;
+
+public abstract class MyTextWatcher implements TextWatcher {
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+}

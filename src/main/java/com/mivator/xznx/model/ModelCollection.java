@@ -1,0 +1,10 @@
+package com.mivator.xznx.model;
+
+public class ModelCollection {
+
+	private int num;
+
+	public int getNum() {
+		return num;
+	}
+}
