@@ -1,5 +1,6 @@
 // Stand-in for the app's servers (the *.example hosts): a small HTTP server on 127.0.0.1:80 that
-// keeps its state in memory, seeded from data.json beside it. stubs/hosts points every host here.
+// keeps its state in memory, seeded from the JSON files beside it (one an area). stubs/hosts
+// points every host here.
 package com.mivator.xznx.server;
 
 import com.google.gson.Gson;
@@ -66,15 +67,22 @@ public class StandInServer {
     /** What the server "sends" outside HTTP (SMS codes) and each request, newest last. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     /** Seed data and all that the app stores, by collection name. */
-    public final JsonObject state;
+    public final JsonObject state = new JsonObject();
     public final Map<String, byte[]> images = new HashMap<>();
     private HttpServer server;
 
     StandInServer() throws IOException {
-        try (InputStream in = StandInServer.class.getResourceAsStream("/data.json")) {
-            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
         UserCalls.register(this);
+    }
+
+    /** Adds the collections of a seed file (stubs/server/NAME) to the state. */
+    public void seed(String name) throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream("/" + name)) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+                state.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     /** Starts the server once for this JVM (or class loader) and returns it. */

@@ -13,7 +13,8 @@ class UserCalls {
 
     private static final String V1 = "/api/v1/";
 
-    static void register(StandInServer s) {
+    static void register(StandInServer s) throws java.io.IOException {
+        s.seed("users.json");
         Map<String, String> codes = new HashMap<>();
         Random random = new Random();
 
