@@ -18,6 +18,7 @@ import java.util.List;
 public class ActivityMain extends ActivityBase {
 
 	private static final Object[][] ENTRIES = {
+		{ R.string.zangli_title, ZangliOLActivity.class },
 	};
 
 	@Override

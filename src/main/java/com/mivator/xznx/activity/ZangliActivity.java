@@ -128,9 +128,8 @@ public class ZangliActivity extends ActivityMyUM {
 				return 0;
 			}
 
-			// Day-of-year minus offset, so this is the position getItem would map back to the same
-			// date only when offset is 0.
-			return cal.get(Calendar.DAY_OF_YEAR) - offset;
+			// The padding cells, then one cell a day: the position getItem maps back to the same date.
+			return cal.get(Calendar.DAY_OF_YEAR) - 1 + offset;
 		}
 
 		@Override

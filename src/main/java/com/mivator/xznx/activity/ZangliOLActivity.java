@@ -114,14 +114,14 @@ public class ZangliOLActivity extends ActivityMyUM {
         }
 
         /**
-         * Returns 0 for any other year. For the current year it subtracts offset rather than
-         * adding it, so the result is not the cell index of that date.
+         * Returns 0 for any other year. For the current year it is the cell index of that date:
+         * the padding cells, then one cell a day.
          */
         public int getPositionOfDate(Calendar cal) {
             resetCalendar();
 
             return cal.get(Calendar.YEAR) != calendar.get(Calendar.YEAR) ? 0
-                    : cal.get(Calendar.DAY_OF_YEAR) - offset;
+                    : cal.get(Calendar.DAY_OF_YEAR) - 1 + offset;
         }
 
         @Override
