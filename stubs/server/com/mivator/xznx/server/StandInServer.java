@@ -74,6 +74,7 @@ public class StandInServer {
     StandInServer() throws IOException {
         UserCalls.register(this);
         CalendarCalls.register(this);
+        MonitorCalls.register(this);
     }
 
     /** Adds the collections of a seed file (stubs/server/NAME) to the state. */

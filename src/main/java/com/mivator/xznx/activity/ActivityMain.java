@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.mivator.xznx.R;
+import com.mivator.xznx.activity.app2.MonitorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,8 @@ public class ActivityMain extends ActivityBase {
 
 	private static final Object[][] ENTRIES = {
 		{ R.string.zangli_title, ZangliOLActivity.class },
+		{ R.string.monitor_device_tree, ActivityMonitor.class },
+		{ R.string.camara_poly_jiankong, MonitorActivity.class },
 	};
 
 	@Override

@@ -377,7 +377,7 @@ public class ActivityMonitor extends ActivityBase {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
 
-        if ((keyCode == KeyEvent.KEYCODE_BACK)
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && mListView.getAdapter() != null
                 && (MyApplication.rootList.size() != 1)) {
             Integer parentId = MyApplication.rootList.get(MyApplication.rootList.size() - 2);
             MyApplication.rootList.remove(MyApplication.rootList.size() - 1);

@@ -113,9 +113,8 @@ public class MonitorFragment extends BaseFragment {
 	}
 
 	private void getDataFromHM() {
-		// Passing null is only safe while no group has been seen; a type-1 node after a type-3
-		// node at the root level would add to null.
-		getChildrenByNodeId(node, null);
+		// Type-1 nodes at the top level go to normalListMember, before or after a group.
+		getChildrenByNodeId(node, normalListMember);
 		myHander.sendEmptyMessage(0);
 	}
 

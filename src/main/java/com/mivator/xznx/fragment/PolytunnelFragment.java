@@ -108,8 +108,7 @@ public class PolytunnelFragment extends BaseFragment implements BaseCallbackAdap
 							mDatas.add(env2);
 							
 							PolytunnelData env3 = new PolytunnelData();
-							// Station 8 is labelled with the same title resource as station 1.
-							env3.setName(getString(R.string.poly_1_left_title));
+							env3.setName(getString(R.string.poly_8_left_title));
 							env3.setTemprature(response_data.getString("temperature_8"));
 							env3.setHumidity(response_data.getString("humidity_8"));
 							env3.setLight(response_data.getString("light_8"));
