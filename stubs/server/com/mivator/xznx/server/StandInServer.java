@@ -75,6 +75,7 @@ public class StandInServer {
         UserCalls.register(this);
         CalendarCalls.register(this);
         MonitorCalls.register(this);
+        ContactCalls.register(this);
     }
 
     /** Adds the collections of a seed file (stubs/server/NAME) to the state. */

@@ -115,7 +115,7 @@ public class ActivityCall extends ActivityMyUM {
     /**
      * 显示呼叫
      */
-    private void calling() {
+    void calling() {
         FragmentTransaction trans = manager.beginTransaction();
         trans.hide(fragment2).show(fragment1);
         trans.commit();
@@ -124,7 +124,7 @@ public class ActivityCall extends ActivityMyUM {
     /**
      * 呼叫失败
      */
-    private void callFail() {
+    void callFail() {
         FragmentTransaction trans = manager.beginTransaction();
         trans.hide(fragment1).show(fragment2);
         trans.commit();
@@ -133,7 +133,7 @@ public class ActivityCall extends ActivityMyUM {
     /**
      * 调用呼叫接口
      */
-    private void call() {
+    void call() {
         Map<String, String> map = new HashMap<String, String>();
         Intent intent = getIntent();
         // 电话号码

@@ -22,6 +22,9 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.zangli_title, ZangliOLActivity.class },
 		{ R.string.monitor_device_tree, ActivityMonitor.class },
 		{ R.string.camara_poly_jiankong, MonitorActivity.class },
+		{ R.string.contact_book, ActivityContact.class },
+		{ R.string.slh_book_list, BookListActivity.class },
+		{ R.string.slh_register, RegisterSLHAvtivity.class },
 	};
 
 	@Override

@@ -438,10 +438,10 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 				return;
 			}
 
-			// The village field is not checked here. If no village was ever picked, villageId is
-			// sent with its default of 0.
+			// A change of city, county or township clears the village, so villageId is only sent
+			// once a village of the chosen township has been picked again.
 			if (TextUtils.isEmpty(shi) || TextUtils.isEmpty(xian)
-					|| TextUtils.isEmpty(xiang)) {
+					|| TextUtils.isEmpty(xiang) || TextUtils.isEmpty(cunEdt.getText().toString())) {
 				ToastUtil.toastMsg(this, R.string.please_complete_all_info);
 				return;
 			}
@@ -467,7 +467,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 			avatarPopWindow = new AvatarPopWindow(this, itemsOnClick);
 			// 显示窗口
 			avatarPopWindow.showAtLocation(
-					RegisterSLHAvtivity.this.findViewById(R.id.layout),
+					(View) RegisterSLHAvtivity.this.findViewById(R.id.layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 	}
@@ -790,9 +790,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 			
 			object.addProperty("is_leader", leader);
 			object.addProperty("is_committee", committee);
-			// Always sends 0, whatever the huzhu checkbox says. The computed manager value is not
-			// used.
-			object.addProperty("is_manager", 0);
+			object.addProperty("is_manager", manager);
 
 			Gson gson = new Gson();
 			// The same JSON text is both signed and sent as data, so the two must come from this

@@ -194,6 +194,8 @@ public class SLHNormalFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			// 存储户长和户主成员数据
+			huzhangList.clear();
+			huzhuList.clear();
 			List<SLHVillMember> huzhuAndHuzhang = slhData.getLeaders();
 			if (null != huzhuAndHuzhang && huzhuAndHuzhang.size() > 0)
 			{

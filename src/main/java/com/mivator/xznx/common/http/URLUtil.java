@@ -16,6 +16,7 @@ public class URLUtil {
 	public static final String RESET_PSD = "user/reset_password";
 	public static final String REGISTER_SLH = "slh/register";
 	public static final String SLH_BOOKLIST_URL = "slh/book_list";
+	public static final String SLH_CALL_URL = "slh/call";
 	public static final String XIZANG_AREA = "areas";
 	public static final String ZANG_CALENDAR_URL = "calendar";
 	public static final String DAPENG_ENVIRONMRNT = "polytunnel/environment";
