@@ -76,6 +76,7 @@ public class StandInServer {
         CalendarCalls.register(this);
         MonitorCalls.register(this);
         ContactCalls.register(this);
+        ArticlesCalls.register(this);
     }
 
     /** Adds the collections of a seed file (stubs/server/NAME) to the state. */

@@ -2,6 +2,7 @@ package com.mivator.xznx.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -9,12 +10,15 @@ import android.widget.GridView;
 
 import com.mivator.xznx.R;
 import com.mivator.xznx.activity.app2.MonitorActivity;
+import com.mivator.xznx.fragment.FragmentNongJiaLe;
+import com.mivator.xznx.util.AppTools;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The hub opened after a login: an entry for each screen that no other screen opens.
+ * The hub opened after a login: a tab bar over the grid of entries (an entry for each screen that
+ * no other screen opens) and the fragments that no screen hosts.
  */
 public class ActivityMain extends ActivityBase {
 
@@ -25,6 +29,14 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.contact_book, ActivityContact.class },
 		{ R.string.slh_book_list, BookListActivity.class },
 		{ R.string.slh_register, RegisterSLHAvtivity.class },
+		{ R.string.agricultural, ActivityConsulting.class },
+		{ R.string.title_activity_zhengce_fagui, RegulationsActivity.class },
+		{ R.string.farmStay, FarmStayActivity.class },
+	};
+
+	/** The tabs after the grid: a tab's view id and the fragment it shows. */
+	private static final Object[][] TABS = {
+		{ R.id.main_tab_nongjiale, FragmentNongJiaLe.class },
 	};
 
 	@Override
@@ -46,5 +58,31 @@ public class ActivityMain extends ActivityBase {
 				startActivity(new Intent(ActivityMain.this, (Class<?>) ENTRIES[position][1]));
 			}
 		});
+		View.OnClickListener tabClick = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showTab(v.getId());
+			}
+		};
+		findViewById(R.id.main_tab_home).setOnClickListener(tabClick);
+		for (Object[] tab : TABS) {
+			findViewById((Integer) tab[0]).setOnClickListener(tabClick);
+		}
+		showTab(R.id.main_tab_home);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void showTab(int id) {
+		boolean home = id == R.id.main_tab_home;
+		findViewById(R.id.main_tab_home).setSelected(home);
+		findViewById(R.id.main_grid).setVisibility(home ? View.VISIBLE : View.GONE);
+		findViewById(R.id.content_framelayout).setVisibility(home ? View.GONE : View.VISIBLE);
+		for (Object[] tab : TABS) {
+			findViewById((Integer) tab[0]).setSelected(id == (Integer) tab[0]);
+			if (id == (Integer) tab[0]) {
+				AppTools.swichFragment((Class<? extends Fragment>) tab[1], this);
+			}
+		}
 	}
 }

@@ -73,9 +73,9 @@ public class FarmStayActivity extends ActivityBase {
 
 		initTabColumn();
 
-		// The first load requests page 0 with no scroll-to-top. currentPage is set to 0 so the
-		// first load-more asks for page 1.
-		prodcutList(product_list, category, currentPage = 0, false);
+		// The first load requests page 1 with no scroll-to-top, so the first load-more asks for
+		// page 2.
+		prodcutList(product_list, category, currentPage = 1, false);
 	}
 
 	private void findViews() {

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.mivator.xznx.activity.ActivityWebView;
+import com.mivator.xznx.activity.ActivityConsultingInfo;
 import com.mivator.xznx.adapter.AdapterConsulting;
 import com.mivator.xznx.common.HttpResult;
 import com.mivator.xznx.common.HttpUtil;
@@ -45,7 +45,7 @@ public class FragmentNongJiaLe extends FragmentCommonListView {
                 // Positions are shifted by one because position 0 of listView1 is taken by a row
                 // ahead of the data, so the first model is at position 1.
                 ModelConsulting model = mModels.get(position-1);
-                Intent intent = new Intent(getActivity(),ActivityWebView.class);
+                Intent intent = new Intent(getActivity(),ActivityConsultingInfo.class);
                 intent.putExtra("content_id",model.getId());
                 intent.putExtra("categorie_id",categorie_id);
                 intent.putExtra("channel_id",channel_id);

@@ -1,0 +1,4 @@
+package com.mivator.xznx.model;
+
+public class ModelNews extends ModelBase {
+}
