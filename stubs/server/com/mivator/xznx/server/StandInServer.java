@@ -77,6 +77,7 @@ public class StandInServer {
         MonitorCalls.register(this);
         ContactCalls.register(this);
         ArticlesCalls.register(this);
+        ProductCalls.register(this);
     }
 
     /** Adds the collections of a seed file (stubs/server/NAME) to the state. */

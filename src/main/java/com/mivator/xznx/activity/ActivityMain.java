@@ -32,6 +32,8 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.agricultural, ActivityConsulting.class },
 		{ R.string.title_activity_zhengce_fagui, RegulationsActivity.class },
 		{ R.string.farmStay, FarmStayActivity.class },
+		{ R.string.agricultural_product4, SpecialtyProductList.class },
+		{ R.string.agricultural_product3, MedicineProductList.class },
 	};
 
 	/** The tabs after the grid: a tab's view id and the fragment it shows. */
