@@ -157,12 +157,14 @@ public class ProductsTest {
     public void cellOpensDetailWithRelatedPosts() throws Exception {
         JsonObject sell = new JsonObject();
         for (String field : new String[] { "product_category", "product_sort_type", "product_name", "area", "desc",
-                "cover", "created_at", "start_time", "end_time" }) {
+                "cover", "created_at", "start_time" }) {
             sell.addProperty(field, "");
         }
         sell.addProperty("id", 901);
         sell.addProperty("type", 1);
-        sell.addProperty("product_id", 13);
+        sell.addProperty("status", 1);
+        sell.addProperty("end_time", "2099-12-31");
+        sell.addProperty("product_id", 113);
         sell.addProperty("title", "出售那曲虫草");
         sell.addProperty("contact_name", "扎西");
         sell.addProperty("contact_mobile", "13800000001");
@@ -176,7 +178,7 @@ public class ProductsTest {
         grid(list).performItemClick(null, 1, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityProductDesc.class.getName(), next.getComponent().getClassName());
-        assertEquals(13, next.getIntExtra("product_id", 0));
+        assertEquals(113, next.getIntExtra("product_id", 0));
 
         final ActivityProductDesc desc = Robolectric.buildActivity(ActivityProductDesc.class, next).setup().get();
         waitFor(new Callable<Boolean>() {

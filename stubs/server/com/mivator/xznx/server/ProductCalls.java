@@ -5,8 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 class ProductCalls {
@@ -62,13 +64,15 @@ class ProductCalls {
         });
     }
 
-    /** The sell_buys posts about a product: type 1 sells, 2 buys, 0 both. */
+    /** The published, running sell_buys posts about a product: type 1 sells, 2 buys, 0 both. */
     static JsonArray posts(StandInServer s, int productId, int type) {
         JsonArray posts = new JsonArray();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         for (JsonElement e : s.list("sell_buys")) {
             JsonObject post = e.getAsJsonObject();
             if (post.get("product_id").getAsInt() == productId
-                    && (type == 0 || post.get("type").getAsInt() == type)) {
+                    && (type == 0 || post.get("type").getAsInt() == type)
+                    && post.get("status").getAsInt() == 1 && post.get("end_time").getAsString().compareTo(today) >= 0) {
                 posts.add(post);
             }
         }
