@@ -50,10 +50,15 @@ public class ProductsTest {
         return RuntimeEnvironment.getApplication().getString(res);
     }
 
-    /** Opens the hub's entry at the position and builds the screen it starts. */
-    private static <T extends Activity> T fromHub(int position, Class<T> type) {
+    /** Opens the hub's entry with the name and builds the screen it starts. */
+    private static <T extends Activity> T fromHub(int name, Class<T> type) {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ((GridView) main.findViewById(R.id.main_grid)).performItemClick(null, position, 0);
+        GridView hub = (GridView) main.findViewById(R.id.main_grid);
+        for (int i = 0; i < hub.getCount(); i++) {
+            if (text(name).equals(hub.getItemAtPosition(i))) {
+                hub.performItemClick(null, i, 0);
+            }
+        }
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -109,7 +114,7 @@ public class ProductsTest {
 
     @Test
     public void specialtyListShowsTabsCellsAndPagesToTheEnd() throws Exception {
-        SpecialtyProductList list = fromHub(0, SpecialtyProductList.class);
+        SpecialtyProductList list = fromHub(R.string.agricultural_product4, SpecialtyProductList.class);
         waitForNames(list, "青稞", "牦牛肉干", "藏香猪肉", "酥油", "青稞酒", "松茸");
         TestSupport.idle();
         View cell = grid(list).getChildAt(0);
@@ -131,7 +136,7 @@ public class ProductsTest {
 
     @Test
     public void medicineSearchFindsSomeThenNothingAndMenuSortsAndClears() throws Exception {
-        MedicineProductList list = fromHub(1, MedicineProductList.class);
+        MedicineProductList list = fromHub(R.string.agricultural_product3, MedicineProductList.class);
         waitForNames(list, "红景天", "冬虫夏草", "雪莲花");
 
         pickMenu(list, 1);
@@ -173,7 +178,7 @@ public class ProductsTest {
         sell.addProperty("collection_count", 0);
         server.list("sell_buys").add(sell);
 
-        MedicineProductList list = fromHub(1, MedicineProductList.class);
+        MedicineProductList list = fromHub(R.string.agricultural_product3, MedicineProductList.class);
         waitForNames(list, "红景天", "冬虫夏草", "雪莲花");
         grid(list).performItemClick(null, 1, 0);
         Intent next = shadowOf(list).getNextStartedActivity();
