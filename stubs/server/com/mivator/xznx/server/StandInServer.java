@@ -78,6 +78,7 @@ public class StandInServer {
         ContactCalls.register(this);
         ArticlesCalls.register(this);
         ProductCalls.register(this);
+        V2ApiCalls.register(this);
     }
 
     /** Adds the collections of a seed file (stubs/server/NAME) to the state. */

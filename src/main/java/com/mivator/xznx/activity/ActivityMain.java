@@ -34,6 +34,7 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.farmStay, FarmStayActivity.class },
 		{ R.string.agricultural_product4, SpecialtyProductList.class },
 		{ R.string.agricultural_product3, MedicineProductList.class },
+		{ R.string.policy_articles, ZhengceFaguiActivity.class },
 	};
 
 	/** The tabs after the grid: a tab's view id and the fragment it shows. */

@@ -130,6 +130,7 @@ public class ZhengceFaguiActivity extends RedbullActivity {
                 }
 
             });
+            setListShown(false);
         }
 
         @Override

@@ -28,8 +28,8 @@ public final class DaggerInjector implements Injector {
 
     private void initialize(final Builder builder){
         this.provideApiV2Provider = ApiModule_ProvideApiV2Factory.create(builder.apiModule);
-        this.zhengceFaguiFragmentMembersInjector = ZhengceFaguiActivity$ZhengceFaguiFragment_MembersInjector.create(MembersInjectors.<ZhengceFaguiActivity.ZhengceFaguiFragment>noOp(), provideApiV2Provider);
-        this.articleReaderFragmentMembersInjector = ArticleReaderActivity$ArticleReaderFragment_MembersInjector.create(MembersInjectors.<ArticleReaderActivity.ArticleReaderFragment>noOp(), provideApiV2Provider);
+        this.zhengceFaguiFragmentMembersInjector = ZhengceFaguiActivity$ZhengceFaguiFragment_MembersInjector.create(MembersInjectors.noOp(), provideApiV2Provider);
+        this.articleReaderFragmentMembersInjector = ArticleReaderActivity$ArticleReaderFragment_MembersInjector.create(MembersInjectors.noOp(), provideApiV2Provider);
     }
 
     @Override

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.mivator.xznx.R;
 import com.mivator.xznx.activity.ActivityBase;
-import com.mivator.xznx.model.app2.ArticleInfo;
+import com.mivator.xznx.model.ArticlesDescModel;
 
 /**
- * Shows one article passed in the Intent extra "article" as an ArticleInfo.
+ * Shows one article passed in the Intent extra "article" as an ArticlesDescModel.
  */
 public class NewsActivity extends ActivityBase {
-	private ArticleInfo mInfo = null;
+	private ArticlesDescModel mInfo = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class NewsActivity extends ActivityBase {
 
 		if (intent != null) {
 			// A missing extra leaves every text view at its layout default.
-			mInfo = (ArticleInfo) intent.getSerializableExtra("article");
+			mInfo = (ArticlesDescModel) intent.getSerializableExtra("article");
 			if (mInfo != null) {
 				// Null fields are shown as empty text rather than the string "null".
 				title.setText(mInfo.getTitle() == null ? "" : mInfo.getTitle());
