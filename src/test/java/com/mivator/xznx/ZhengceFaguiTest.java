@@ -26,26 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "rx.internal.util", shadows = ZhengceFaguiTest.ShadowPlatformDependent.class)
 public class ZhengceFaguiTest {
-
-    /**
-     * RxJava reads android.os.Build through the JVM's system class loader, where the plain
-     * android-all on the test class path cannot initialise; here it reads the sandbox's SDK level.
-     */
-    @Implements(className = "rx.internal.util.PlatformDependent", isInAndroidSdk = false)
-    public static class ShadowPlatformDependent {
-        @Implementation
-        protected static int resolveAndroidApiVersion() {
-            return RuntimeEnvironment.getApiLevel();
-        }
-    }
 
     private static final String LIST = "/api/articles/list";
     private StandInServer server;
@@ -83,7 +67,7 @@ public class ZhengceFaguiTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.main_grid);
         for (int i = 0; i < grid.getCount(); i++) {
-            if (text(R.string.title_activity_zhengce_fagui).equals(grid.getItemAtPosition(i))) {
+            if (text(R.string.policy_articles).equals(grid.getItemAtPosition(i))) {
                 grid.performItemClick(null, i, i);
             }
         }
