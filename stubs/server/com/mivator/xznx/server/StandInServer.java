@@ -79,6 +79,7 @@ public class StandInServer {
         ArticlesCalls.register(this);
         ProductCalls.register(this);
         V2ApiCalls.register(this);
+        QaCalls.register(this);
     }
 
     /** Adds the collections of a seed file (stubs/server/NAME) to the state. */

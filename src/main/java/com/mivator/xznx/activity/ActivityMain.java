@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class ActivityMain extends ActivityBase {
 
+	/** Each entry: the name's string, the screen, and optionally an int extra's name and value. */
 	private static final Object[][] ENTRIES = {
 		{ R.string.zangli_title, ZangliOLActivity.class },
 		{ R.string.monitor_device_tree, ActivityMonitor.class },
@@ -35,6 +36,8 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.agricultural_product4, SpecialtyProductList.class },
 		{ R.string.agricultural_product3, MedicineProductList.class },
 		{ R.string.policy_articles, ZhengceFaguiActivity.class },
+		{ R.string.qa_interlocution, ActivityInterlocution.class },
+		{ R.string.qa_my_answers, ActivityMyAnswerListAndQuestion.class, "questionOrAnswer", 1 },
 	};
 
 	/** The tabs after the grid: a tab's view id and the fragment it shows. */
@@ -58,7 +61,12 @@ public class ActivityMain extends ActivityBase {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				startActivity(new Intent(ActivityMain.this, (Class<?>) ENTRIES[position][1]));
+				Object[] entry = ENTRIES[position];
+				Intent intent = new Intent(ActivityMain.this, (Class<?>) entry[1]);
+				if (entry.length > 3) {
+					intent.putExtra((String) entry[2], ((Integer) entry[3]).intValue());
+				}
+				startActivity(intent);
 			}
 		});
 		View.OnClickListener tabClick = new View.OnClickListener() {

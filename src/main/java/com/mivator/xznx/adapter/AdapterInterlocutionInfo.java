@@ -117,9 +117,9 @@ public class AdapterInterlocutionInfo extends BaseAdapter {
 						if (mResult == HttpResult.DataNull) {
 							MyLog.i("数据为空");
 						} else if (mResult == HttpResult.Success) {
-							// Prefixing "" turns the number into a string, so setText does not
-							// read it as a resource id.
-							tv.setText("" + tempJson.getData().getQuestion_num());
+							// The user's question and answer counts, as text so setText does not
+							// read a number as a resource id.
+							tv.setText("提问" + tempJson.getData().getQuestion_num() + " 回答" + tempJson.getData().getAnswer_num());
 						} else {
 							MyLog.e("数据返回错误",
 									new Exception(mResult.toString()));

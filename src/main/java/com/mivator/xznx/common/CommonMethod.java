@@ -36,6 +36,7 @@ import com.mivator.xznx.ui.tree.ContactBean;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
@@ -161,7 +162,8 @@ public class CommonMethod {
 				Enumeration<InetAddress> ipAddr = intf.getInetAddresses();
 				while (ipAddr.hasMoreElements()) {
 					InetAddress inetAddress = ipAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
+					// IPv4 only: an IPv6 address's "%scope" would break the URL it goes into.
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 						return inetAddress.getHostAddress();
 					}
 				}
@@ -344,12 +346,12 @@ public class CommonMethod {
 	public static void showToast(Context context, CharSequence text) {
 		if (text == null || text.length() == 0)
 			return;
-		String threadName = Thread.currentThread().getName();
-		if (!"main".equals(threadName)) {
+		boolean mainThread = Looper.myLooper() == Looper.getMainLooper();
+		if (!mainThread) {
 			Looper.prepare();
 		}
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-		if (!"main".equals(threadName)) {
+		if (!mainThread) {
 			Looper.loop();
 		}
 	}

@@ -19,8 +19,7 @@ public abstract class FragmentCommonListView extends Fragment {
 	protected int index = 0;
 	protected int start = 0;// 上次获取数据的最大位置
 	/**
-	 * Once true, reaching the last item no longer triggers initData; only the refresh listener
-	 * leaves it alone, so it stays true after refresh.
+	 * Once true, reaching the last item no longer triggers initData, until a refresh.
 	 */
 	protected boolean isLoadOver = false;
 	protected PullToRefreshListView listView1;
@@ -52,6 +51,7 @@ public abstract class FragmentCommonListView extends Fragment {
 				// Zeroing start makes the subclass treat the next response as a refresh and clear
 				// its list.
 				index = start = 0;
+				isLoadOver = false;
 				initData();
 			}
 		});

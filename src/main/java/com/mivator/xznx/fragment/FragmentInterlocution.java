@@ -139,6 +139,7 @@ public class FragmentInterlocution extends FragmentCommonListView {
 					if (HttpResult.getInstance(json.getError()).equals(
 							HttpResult.DataNull)) {
 						isLoadOver = true;
+						adapter.notifyDataSetChanged();
 					} else {
 						mModels.addAll(json.getData());
 						adapter.notifyDataSetChanged();

@@ -14,13 +14,16 @@ import com.mivator.xznx.R;
 
 /**
  * A ListView that refreshes on a pull down. Its first row (position 0) is the header that shows
- * the pull; when the list comes to rest with its last row shown, the last-item listener is told.
+ * the pull; when the list comes to rest with its last row shown, the last-item listener is told,
+ * once until the rows change or the last row leaves the view.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 
 	private TextView mHeader;
 	private OnLastItemVisibleListener mOnLastItemVisibleListener;
 	private boolean mLastItemVisible;
+	private boolean mLastItemTold;
+	private int mTotalItemCount;
 
 	public PullToRefreshListView(Context context) {
 		super(context);
@@ -73,11 +76,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		mLastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+		// Told once while the last row stays in view and the rows stay the same.
+		if (!mLastItemVisible || totalItemCount != mTotalItemCount) {
+			mLastItemTold = false;
+		}
+		mTotalItemCount = totalItemCount;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && mLastItemVisible && mOnLastItemVisibleListener != null) {
+		if (scrollState == SCROLL_STATE_IDLE && mLastItemVisible && !mLastItemTold && mOnLastItemVisibleListener != null) {
+			mLastItemTold = true;
 			mOnLastItemVisibleListener.onLastItemVisible();
 		}
 	}
