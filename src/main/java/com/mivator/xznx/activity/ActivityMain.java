@@ -38,6 +38,9 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.policy_articles, ZhengceFaguiActivity.class },
 		{ R.string.qa_interlocution, ActivityInterlocution.class },
 		{ R.string.qa_my_answers, ActivityMyAnswerListAndQuestion.class, "questionOrAnswer", 1 },
+		{ R.string.expert_q_a, ExpertActivity.class },
+		{ R.string.qa_ask_question, ActivityAddQuestion.class },
+		{ R.string.my_problem_txt, QustionListActivity.class },
 	};
 
 	/** The tabs after the grid: a tab's view id and the fragment it shows. */

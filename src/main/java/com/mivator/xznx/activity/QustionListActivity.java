@@ -58,10 +58,9 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 	View view;
 	TextView tv;
 	/**
-	 * Type sent to the server; starts at 1, which matches the id of the third tab even though the
-	 * first tab is drawn as selected.
+	 * Type sent to the server; starts at 3, the id of the first tab, which is drawn as selected.
 	 */
-	private int curr_type = 1;
+	private int curr_type = 3;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
