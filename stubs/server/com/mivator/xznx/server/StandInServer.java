@@ -80,6 +80,7 @@ public class StandInServer {
         ProductCalls.register(this);
         V2ApiCalls.register(this);
         QaCalls.register(this);
+        MarketCalls.register(this);
     }
 
     /** Adds the collections of a seed file (stubs/server/NAME) to the state. */

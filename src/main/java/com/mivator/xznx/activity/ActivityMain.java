@@ -10,7 +10,10 @@ import android.widget.GridView;
 
 import com.mivator.xznx.R;
 import com.mivator.xznx.activity.app2.MonitorActivity;
+import com.mivator.xznx.fragment.FragmentBuying;
+import com.mivator.xznx.fragment.FragmentMarket;
 import com.mivator.xznx.fragment.FragmentNongJiaLe;
+import com.mivator.xznx.fragment.FragmentProvision;
 import com.mivator.xznx.util.AppTools;
 
 import java.util.ArrayList;
@@ -41,11 +44,15 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.expert_q_a, ExpertActivity.class },
 		{ R.string.qa_ask_question, ActivityAddQuestion.class },
 		{ R.string.my_problem_txt, QustionListActivity.class },
+		{ R.string.my_purchase_txt, PurchaseProductList.class },
 	};
 
 	/** The tabs after the grid: a tab's view id and the fragment it shows. */
 	private static final Object[][] TABS = {
 		{ R.id.main_tab_nongjiale, FragmentNongJiaLe.class },
+		{ R.id.main_tab_market, FragmentMarket.class },
+		{ R.id.main_tab_provision, FragmentProvision.class },
+		{ R.id.main_tab_buying, FragmentBuying.class },
 	};
 
 	@Override

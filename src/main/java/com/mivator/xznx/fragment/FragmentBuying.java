@@ -53,6 +53,7 @@ public class FragmentBuying extends Fragment {
 
         });
         currentPage=1;
+        mAdapter = null;
         prodcutList(product_list, 1,false);
         
         return view;

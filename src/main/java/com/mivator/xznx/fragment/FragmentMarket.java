@@ -96,6 +96,11 @@ public class FragmentMarket extends Fragment implements View.OnClickListener {
 				}
 			}
 		});
+		// A rebuilt view (the hub detaches and attaches this fragment) starts over: fresh menus, and
+		// a new adapter for its new list.
+		areas.clear();
+		categorys.clear();
+		adapter = null;
 		loadAreaMenu();
 		loadCategoryMenu();
 		// Runs after both menus are loaded, because prodcutList reads areas and categorys by

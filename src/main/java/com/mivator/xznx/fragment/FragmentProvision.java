@@ -91,6 +91,7 @@ public class FragmentProvision extends Fragment {
 		});
 		
 		currentPage = 1;
+		mAdapter = null;
 		// Initial load of page 1 with isRefush false, so the adapter is created rather than reset.
 		prodcutList(product_list, 1, false);
 		

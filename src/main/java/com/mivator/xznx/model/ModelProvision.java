@@ -1,13 +1,13 @@
 package com.mivator.xznx.model;
 
 /**
- * A sell or buy post (sell_buys): it travels in Intents, so it stays Serializable.
+ * A sell or buy post (sell_buys); Serializable through ModelBase so it travels in an Intent.
  */
 public class ModelProvision extends ModelBase {
-
+	private int product_id;
+	private int collection_count;
 	private String product_category;
 	private String product_sort_type;
-	private int product_id;
 	private String product_name;
 	private String contact_name;
 	private String contact_mobile;
@@ -20,7 +20,26 @@ public class ModelProvision extends ModelBase {
 	private String created_at;
 	private String start_time;
 	private String end_time;
-	private int collection_count;
+
+	public int getProduct_id() {
+		return product_id;
+	}
+
+	public void setProduct_id(int product_id) {
+		this.product_id = product_id;
+	}
+
+	public int getCollection_count() {
+		return collection_count;
+	}
+
+	public void setCollection_count(int collection_count) {
+		this.collection_count = collection_count;
+	}
+
+	public String getProduct_category() {
+		return product_category;
+	}
 
 	public void setProduct_category(String product_category) {
 		this.product_category = product_category;
@@ -32,10 +51,6 @@ public class ModelProvision extends ModelBase {
 
 	public void setProduct_sort_type(String product_sort_type) {
 		this.product_sort_type = product_sort_type;
-	}
-
-	public void setProduct_id(int product_id) {
-		this.product_id = product_id;
 	}
 
 	public String getProduct_name() {
@@ -60,6 +75,10 @@ public class ModelProvision extends ModelBase {
 
 	public void setContact_mobile(String contact_mobile) {
 		this.contact_mobile = contact_mobile;
+	}
+
+	public String getArea() {
+		return area;
 	}
 
 	public void setArea(String area) {
@@ -114,15 +133,19 @@ public class ModelProvision extends ModelBase {
 		this.created_at = created_at;
 	}
 
+	public String getStart_time() {
+		return start_time;
+	}
+
 	public void setStart_time(String start_time) {
 		this.start_time = start_time;
 	}
 
-	public void setEnd_time(String end_time) {
-		this.end_time = end_time;
+	public String getEnd_time() {
+		return end_time;
 	}
 
-	public void setCollection_count(int collection_count) {
-		this.collection_count = collection_count;
+	public void setEnd_time(String end_time) {
+		this.end_time = end_time;
 	}
 }

@@ -1,0 +1,7 @@
+package com.mivator.xznx.model;
+
+/**
+ * Data type of an old-API Json wrapper; no code reads its fields.
+ */
+public class ModelProduct {
+}
