@@ -21,16 +21,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ActivityTradeProductDesc;
 import com.mivator.xznx.activity.PurchaseProductList;
 import com.mivator.xznx.common.CommonField;
+import com.mivator.xznx.common.ThreadHelper;
 import com.mivator.xznx.model.ModelProvision;
 import com.mivator.xznx.model.ModelUser;
 import com.mivator.xznx.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
@@ -50,6 +56,18 @@ public class MarketTest {
     public void setUp() throws Exception {
         server = server();
         CommonField.user = new Gson().fromJson(server.list("users").get(0), ModelUser.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
+    }
+
+    /** Lets the requests still under way finish and their answers reach the screens. */
+    static void settle() throws Exception {
+        final ThreadPoolExecutor http = (ThreadPoolExecutor) ThreadHelper.getThreadPool();
+        waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        idle();
     }
 
     static String text(int res) {
@@ -120,13 +138,22 @@ public class MarketTest {
         assertFalse(popup.isShowing());
     }
 
+    /** A copy of the server's posts (its threads add and remove them). */
+    static JsonArray sellBuys(StandInServer server) {
+        JsonArray posts = server.list("sell_buys");
+        synchronized (posts) {
+            return posts.deepCopy();
+        }
+    }
+
     /** The posts the server holds, newest first, that have the given type, user and status. */
     List<JsonObject> posts(int type, int userId, int status) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : server.list("sell_buys")) {
+        for (JsonElement e : sellBuys(server)) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("type").getAsInt() == type && (userId == 0 || p.get("user_id").getAsInt() == userId)
-                    && p.get("status").getAsInt() == status && p.get("end_time").getAsString().startsWith("2099")) {
+                    && p.get("status").getAsInt() == status && p.get("end_time").getAsString().compareTo(today) >= 0) {
                 found.add(0, p);
             }
         }
@@ -137,19 +164,19 @@ public class MarketTest {
     public void priceBoardFiltersByAreaAndKind() throws Exception {
         ActivityMain main = hubTab(R.id.main_tab_market);
         waitForRows(main, 10);
-        assertEquals("油菜籽", rowText(main, 0, R.id.name));
+        assertEquals("红景天", rowText(main, 0, R.id.name));
         assertEquals(text(R.string.area_changdu), rowText(main, 0, R.id.area));
         assertEquals("40.5元/斤", rowText(main, 0, R.id.price));
-        assertEquals("油料", rowText(main, 0, R.id.product_sort_type));
+        assertEquals("藏药材", rowText(main, 0, R.id.product_sort_type));
 
         pickMenu(main, R.id.market_area, 1, 8);
         waitForRows(main, 4);
         for (int i = 0; i < 4; i++) {
             assertEquals(text(R.string.area_lasa), rowText(main, i, R.id.area));
         }
-        pickMenu(main, R.id.market_kind, 1, 5);
+        pickMenu(main, R.id.market_kind, 4, 5);
         waitForRows(main, 2);
-        assertEquals("小麦", rowText(main, 0, R.id.name));
+        assertEquals("糌粑", rowText(main, 0, R.id.name));
         assertEquals("青稞", rowText(main, 1, R.id.name));
     }
 

@@ -249,8 +249,7 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 		send.setOnClickListener(this);
 
 		// One watcher is shared by all four text fields and re-checks the send state after every
-		// edit. Spinner changes do not call changeSubmitState(), so a new selection shows up in
-		// the button only after the next text edit.
+		// edit; spinner changes re-check it in onItemSelected().
 		textWatcher = new MyTextWatcher() {
 
 			@Override
@@ -291,6 +290,7 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 							product_name.setSelection(0); 
 						}else{
 							selectProduct=-1;
+							changeSubmitState();
 						}
 					} else {
 						ToastUtil.toastMsg(ActivityAddBuying.this, model.status_msg());
@@ -364,7 +364,7 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 			break;
 		case R.id.product_image:
 			avatarPopWindow = new AvatarPopWindow(ActivityAddBuying.this,itemsOnClick);
-			avatarPopWindow.showAtLocation(findViewById(R.id.layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			avatarPopWindow.showAtLocation((View) findViewById(R.id.layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.send:
 			doCommit();
@@ -376,9 +376,10 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 	}
 
 	/**
-	 * Resets the form after a successful post. The selection values are set to 0 rather than -1,
-	 * so the selection checks in checkData() pass. The button still ends up disabled because the
-	 * text fields are now empty.
+	 * Resets the form after a successful post. The select* values keep the ids the spinners show:
+	 * a spinner that moves back to its first row reports it through onItemSelected, and one already
+	 * there still shows the id it holds. The button ends up disabled because the text fields are
+	 * now empty.
 	 */
 	private void clearData() {
 		//初始化状况都清掉
@@ -386,10 +387,6 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 		classify_2.setSelection(0);
 		product_name.setSelection(0);
 		area.setSelection(0);
-		selectCategory=0;
-		selectUnits=0;
-		selectProduct=0;
-		selectArea=0;
 		currCover="";
 		product_image.setImageResource(R.drawable.icon_camera);
 		title.setText("");
@@ -451,6 +448,7 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 		default:
 			break;
 		}
+		changeSubmitState();
 	}
 
 	@Override

@@ -308,8 +308,10 @@ public class ActivityAddSell extends ActivityBase implements View.OnClickListene
                         // form until a category with products is chosen.
                         if (productAdapter.getCount() != 0)
                             product_name.setSelection(0);
-                        else
+                        else {
                             selectProduct = -1;
+                            changeSubmitState();
+                        }
                     } else {
                         ToastUtil.toastMsg(ActivityAddSell.this, model.status_msg());
                     }
@@ -386,7 +388,7 @@ public class ActivityAddSell extends ActivityBase implements View.OnClickListene
                 // A new popup is built on every tap, so avatarPopWindow always refers to the one
                 // currently shown.
                 avatarPopWindow = new AvatarPopWindow(this, itemsOnClick);
-                avatarPopWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                avatarPopWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.send:
                 doCommit();
@@ -402,12 +404,9 @@ public class ActivityAddSell extends ActivityBase implements View.OnClickListene
         product_name.setSelection(0);
         area.setSelection(0);
 
-        // These are reset to 0 rather than -1, which still passes checkData's range test. The form
-        // stays blocked only because the text fields are cleared below.
-        selectCategory = 0;
-        selectUnits = 0;
-        selectProduct = 0;
-        selectArea = 0;
+        // The select* values keep the ids the spinners show: a spinner that moves back to its
+        // first row reports it through onItemSelected, and one already there shows the id it holds.
+        // The form stays blocked because the text fields are cleared below.
         // An empty cover means no image has been uploaded for the next item.
         currCover = "";
         product_image.setImageResource(R.drawable.icon_camera);
@@ -473,6 +472,7 @@ public class ActivityAddSell extends ActivityBase implements View.OnClickListene
                 areasAdapter.setSelectPosition(position);
                 break;
         }
+        changeSubmitState();
     }
 
     @Override

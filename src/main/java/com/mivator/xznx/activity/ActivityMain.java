@@ -45,6 +45,8 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.qa_ask_question, ActivityAddQuestion.class },
 		{ R.string.my_problem_txt, QustionListActivity.class },
 		{ R.string.my_purchase_txt, PurchaseProductList.class },
+		{ R.string.post_buy, ActivityAddBuying.class },
+		{ R.string.post_sell, ActivityAddSell.class },
 	};
 
 	/** The tabs after the grid: a tab's view id and the fragment it shows. */

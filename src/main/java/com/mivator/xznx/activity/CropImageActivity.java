@@ -10,22 +10,24 @@ import android.widget.ImageView;
 
 import com.mivator.xznx.R;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Shows the picture at the "PATH" it is given; "sure" keeps its middle square, saved beside the
- * app's other pictures, and hands that file back as "PATH"; "cancel" hands nothing back.
+ * Shows the picture at the "PATH" it is given; "sure" keeps its middle square, written back to
+ * that file, and hands the path back as "PATH"; "cancel" (or back) hands back "", which the
+ * callers read as nothing to upload.
  */
 public class CropImageActivity extends Activity implements View.OnClickListener {
 
 	private Bitmap bitmap;
+	private String path;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop_image);
-		bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("PATH"));
+		path = getIntent().getStringExtra("PATH");
+		bitmap = path == null ? null : BitmapFactory.decodeFile(path);
 		((ImageView) findViewById(R.id.crop_image)).setImageBitmap(bitmap);
 		findViewById(R.id.crop_sure).setOnClickListener(this);
 		findViewById(R.id.crop_cancel).setOnClickListener(this);
@@ -33,20 +35,28 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
+		String result = "";
 		if (v.getId() == R.id.crop_sure && bitmap != null) {
 			int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
 			Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2,
 					(bitmap.getHeight() - side) / 2, side, side);
-			File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
-			try (FileOutputStream out = new FileOutputStream(file)) {
+			try (FileOutputStream out = new FileOutputStream(path)) {
 				square.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				setResult(RESULT_OK, new Intent().putExtra("PATH", file.getPath()));
+				result = path;
 			} catch (Exception e) {
-				setResult(RESULT_CANCELED);
+				e.printStackTrace();
 			}
-		} else {
-			setResult(RESULT_CANCELED);
 		}
+		finishWith(result);
+	}
+
+	@Override
+	public void onBackPressed() {
+		finishWith("");
+	}
+
+	private void finishWith(String result) {
+		setResult(result.length() > 0 ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra("PATH", result));
 		finish();
 	}
 }

@@ -53,12 +53,12 @@ public class SellProductAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 	/**
-	 * Replaces the contents but does not notify, so the caller must call notifyDataSetChanged
-	 * afterwards.
+	 * Replaces the contents and notifies, so a spinner over it shows the new names.
 	 */
 	public void refresh(List<Product> list){
 		this.mTitles.clear();
 		this.mTitles.addAll(list);
+		notifyDataSetChanged();
 	}
 	
 	@Override
