@@ -1,0 +1,10 @@
+package com.mivator.xznx.model;
+
+public class JsonLogin extends JsonBase {
+
+	private ModelUser data;
+
+	public ModelUser getData() {
+		return data;
+	}
+}
