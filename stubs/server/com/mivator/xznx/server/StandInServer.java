@@ -81,6 +81,7 @@ public class StandInServer {
         V2ApiCalls.register(this);
         QaCalls.register(this);
         MarketCalls.register(this);
+        CollectionCalls.register(this);
     }
 
     /** Adds the collections of a seed file (stubs/server/NAME) to the state. */

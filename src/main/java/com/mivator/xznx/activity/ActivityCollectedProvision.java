@@ -80,8 +80,8 @@ public class ActivityCollectedProvision extends ActivityBase implements SwipeMen
         // Every return to this screen reloads from page 1, so a deletion or a new collection made
         // elsewhere shows up. Paging restarts even when the user had loaded later pages.
         currentPage = 1;
-        // Passing false does not ask the list to scroll to the top on resume.
-        prodcutList(product_list, 1, false);
+        // Passing true replaces the rows (and scrolls to the top) rather than appending page 1 again.
+        prodcutList(product_list, 1, true);
     }
 
     /** Request parameters as text for logging, without the session ticket. */

@@ -93,10 +93,10 @@ public class ActivityCollectedQandA extends ActivityBase {
                         // disables the last-page check.
                         page_count = model.pageCount();
                         pullToRefreshLayout.refreshFinish(0);
-                        // The adapter and its delete callback are set up once. Later responses are
-                        // passed to notifyDataSetChanged without the refresh flag, so the adapter
-                        // alone decides between replacing and appending.
-                        if (mAdapter == null) {
+                        // The adapter and its delete callback are set up on the first response and
+                        // again on a refresh, which so replaces the rows; a further page is
+                        // appended through notifyDataSetChanged.
+                        if (mAdapter == null || isRefush) {
                             mAdapter = new QandACollectedAdapter(ActivityCollectedQandA.this, model.datas());
                             mAdapter.setOnDeleteItemClickListener(new QandACollectedAdapter.OnDeleteItemClickListener() {
 

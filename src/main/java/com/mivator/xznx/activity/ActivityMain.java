@@ -47,6 +47,7 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.my_purchase_txt, PurchaseProductList.class },
 		{ R.string.post_buy, ActivityAddBuying.class },
 		{ R.string.post_sell, ActivityAddSell.class },
+		{ R.string.person_center_title, PersonCenterActivity.class },
 	};
 
 	/** The tabs after the grid: a tab's view id and the fragment it shows. */

@@ -1,0 +1,301 @@
+package com.mivator.xznx;
+
+import static com.mivator.xznx.TestSupport.server;
+import static com.mivator.xznx.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mivator.xznx.activity.ActivityAbout;
+import com.mivator.xznx.activity.ActivityCollectedBuying;
+import com.mivator.xznx.activity.ActivityCollectedConsulting;
+import com.mivator.xznx.activity.ActivityCollectedProduct;
+import com.mivator.xznx.activity.ActivityCollectedProvision;
+import com.mivator.xznx.activity.ActivityCollectedQandA;
+import com.mivator.xznx.activity.ActivityMain;
+import com.mivator.xznx.activity.ActivityProductDesc;
+import com.mivator.xznx.activity.ActivitySetting;
+import com.mivator.xznx.activity.ActivityTradeProductDesc;
+import com.mivator.xznx.activity.ArticlesDescAct;
+import com.mivator.xznx.activity.CollectedTabAct;
+import com.mivator.xznx.activity.LoginActivity;
+import com.mivator.xznx.activity.PersonCenterActivity;
+import com.mivator.xznx.activity.PurchaseProductList;
+import com.mivator.xznx.activity.QustionListActivity;
+import com.mivator.xznx.common.CommonField;
+import com.mivator.xznx.model.ModelConsulting;
+import com.mivator.xznx.model.ModelProvision;
+import com.mivator.xznx.model.ModelUser;
+import com.mivator.xznx.model.ProductModel;
+import com.mivator.xznx.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Iterator;
+
+@RunWith(RobolectricTestRunner.class)
+public class CentreTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = server();
+        CommonField.user = new Gson().fromJson(server.list("users").get(0), ModelUser.class);
+    }
+
+    /** The activity the screen started next, checked to be of the class, built from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** How many collections of the type user 1 has on the server. */
+    private int collected(int type) {
+        int n = 0;
+        for (JsonElement e : server.list("collections")) {
+            JsonObject c = e.getAsJsonObject();
+            n += c.get("user_id").getAsInt() == 1 && c.get("collection_type").getAsInt() == type ? 1 : 0;
+        }
+        return n;
+    }
+
+    private boolean isCollected(int type, int id) {
+        for (JsonElement e : server.list("collections")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").getAsInt() == 1 && c.get("collection_type").getAsInt() == type && c.get("id").getAsInt() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Removes user 1's first collection of the type, as another screen would. */
+    private void uncollectElsewhere(int type) {
+        for (Iterator<JsonElement> it = server.list("collections").iterator(); it.hasNext(); ) {
+            JsonObject c = it.next().getAsJsonObject();
+            if (c.get("user_id").getAsInt() == 1 && c.get("collection_type").getAsInt() == type) {
+                it.remove();
+                return;
+            }
+        }
+    }
+
+    private static void waitForCount(final Adapter[] adapter, final AbsListView list, final int count) throws Exception {
+        waitFor(() -> {
+            adapter[0] = list.getAdapter();
+            return adapter[0] != null && adapter[0].getCount() == count;
+        });
+    }
+
+    /** Drags the layout down by far more than the refresh needs. */
+    private static void pullDown(View layout) {
+        TestSupport.idle();
+        float dy = 200 * layout.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + dy * 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10 + dy * 2, 0));
+    }
+
+    @Test
+    public void centreShowsTheUserAndOpensItsEntries() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        GridView hub = (GridView) main.findViewById(R.id.main_grid);
+        String name = main.getString(R.string.person_center_title);
+        for (int i = 0; i < hub.getCount(); i++) {
+            if (name.equals(hub.getAdapter().getItem(i))) {
+                hub.performItemClick(null, i, i);
+            }
+        }
+        final PersonCenterActivity centre = next(main, PersonCenterActivity.class);
+        assertEquals("扎西", text(centre, R.id.username));
+        assertEquals("(138****0001)", text(centre, R.id.phoneNumber));
+        waitFor(() -> "1.0版本".equals(text(centre, R.id.version)));
+
+        centre.findViewById(R.id.my_purchase).performClick();
+        started(centre, PurchaseProductList.class);
+        centre.findViewById(R.id.my_problem).performClick();
+        started(centre, QustionListActivity.class);
+        centre.findViewById(R.id.my_collection).performClick();
+        started(centre, CollectedTabAct.class);
+        centre.findViewById(R.id.setting).performClick();
+        started(centre, ActivitySetting.class);
+        centre.findViewById(R.id.about_us).performClick();
+        started(centre, ActivityAbout.class);
+
+        centre.findViewById(R.id.clear_cache).performClick();
+        assertEquals(centre.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+        centre.findViewById(R.id.version_layout).performClick();
+        assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndGoesBackToLogin() {
+        ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        setting.getSharedPreferences("xznxw", 0).edit().putString("ticket", "ticket-1").commit();
+        setting.findViewById(R.id.logout).performClick();
+        assertNull(CommonField.user);
+        assertNull(setting.getSharedPreferences("xznxw", 0).getString("ticket", null));
+        started(setting, LoginActivity.class);
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheAppAndItsVersion() {
+        ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+        assertEquals("西藏农牧", text(about, R.id.app_name));
+        assertEquals("版本 1.0", text(about, R.id.version));
+    }
+
+    @Test
+    public void eachRadioButtonShowsItsCollectedList() {
+        CollectedTabAct tabs = Robolectric.buildActivity(CollectedTabAct.class).setup().get();
+        ShadowTabHost host = shadowOf(tabs.getTabHost());
+        int[] buttons = {R.id.collected_buy, R.id.collected_agriculture, R.id.collected_consultation,
+                R.id.collected_qa, R.id.collected_supply};
+        Class<?>[] screens = {ActivityCollectedBuying.class, ActivityCollectedProduct.class,
+                ActivityCollectedConsulting.class, ActivityCollectedQandA.class, ActivityCollectedProvision.class};
+        assertTrue(((RadioButton) tabs.findViewById(R.id.collected_supply)).isChecked());
+        for (int i = 0; i < buttons.length; i++) {
+            ((RadioButton) tabs.findViewById(buttons[i])).setChecked(true);
+            TabHost.TabSpec spec = host.getCurrentTabSpec();
+            Intent intent = shadowOf(spec).getContentAsIntent();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
+        }
+        tabs.findViewById(R.id.cancel).performClick();
+        assertTrue(tabs.isFinishing());
+    }
+
+    /** Taps the delete entry of a swipe list's row. */
+    private static void swipeDelete(AbsListView list, int position) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void supplyListsOpensDeletesAndReloadsWithoutDoubling() throws Exception {
+        ActivityController<ActivityCollectedProvision> controller = Robolectric.buildActivity(ActivityCollectedProvision.class).setup();
+        AbsListView list = (AbsListView) controller.get().findViewById(R.id.expert_list);
+        Adapter[] adapter = new Adapter[1];
+        waitForCount(adapter, list, collected(1));
+        ModelProvision first = (ModelProvision) adapter[0].getItem(0);
+
+        list.performItemClick(null, 0, 0);
+        Intent detail = started(controller.get(), ActivityTradeProductDesc.class);
+        assertEquals(first.getId(), ((ModelProvision) detail.getSerializableExtra("product")).getId());
+
+        int before = collected(1);
+        swipeDelete(list, 0);
+        waitForCount(adapter, list, before - 1);
+        assertFalse(isCollected(1, first.getId()));
+
+        uncollectElsewhere(1);
+        controller.pause().resume();
+        waitForCount(adapter, list, before - 2);
+    }
+
+    @Test
+    public void buyListOpensAndDeletes() throws Exception {
+        ActivityCollectedBuying buying = Robolectric.buildActivity(ActivityCollectedBuying.class).setup().get();
+        AbsListView list = (AbsListView) buying.findViewById(R.id.expert_list);
+        Adapter[] adapter = new Adapter[1];
+        int before = collected(2);
+        waitForCount(adapter, list, before);
+        ModelProvision first = (ModelProvision) adapter[0].getItem(0);
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(first.getTitle(), ((ModelProvision) started(buying, ActivityTradeProductDesc.class).getSerializableExtra("product")).getTitle());
+        swipeDelete(list, 0);
+        waitForCount(adapter, list, before - 1);
+        assertFalse(isCollected(2, first.getId()));
+    }
+
+    @Test
+    public void productGridOpensAndDeletes() throws Exception {
+        ActivityCollectedProduct products = Robolectric.buildActivity(ActivityCollectedProduct.class).setup().get();
+        GridView grid = (GridView) products.findViewById(R.id.sellwell_sgridview_staggered);
+        Adapter[] adapter = new Adapter[1];
+        int before = collected(3);
+        waitForCount(adapter, grid, before);
+        View cell = adapter[0].getView(0, null, grid);
+        int id = ((ProductModel) adapter[0].getItem(0)).getId();
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals(id, started(products, ActivityProductDesc.class).getIntExtra("product_id", -1));
+        cell.findViewById(R.id.delete).performClick();
+        waitForCount(adapter, grid, before - 1);
+        assertFalse(isCollected(3, id));
+    }
+
+    @Test
+    public void articleListOpensAndDeletes() throws Exception {
+        ActivityCollectedConsulting articles = Robolectric.buildActivity(ActivityCollectedConsulting.class).setup().get();
+        AbsListView list = (AbsListView) articles.findViewById(R.id.expert_list);
+        Adapter[] adapter = new Adapter[1];
+        int before = collected(4);
+        waitForCount(adapter, list, before);
+        int id = ((ModelConsulting) adapter[0].getItem(0)).getId();
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(id, started(articles, ArticlesDescAct.class).getIntExtra("id", -1));
+        swipeDelete(list, 0);
+        waitForCount(adapter, list, before - 1);
+        assertFalse(isCollected(4, id));
+    }
+
+    @Test
+    public void questionListDeletesAndRefreshesWithoutAppending() throws Exception {
+        ActivityCollectedQandA questions = Robolectric.buildActivity(ActivityCollectedQandA.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) questions.findViewById(R.id.question_list);
+        final int before = collected(5);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == before);
+        int id = (int) list.getExpandableListAdapter().getGroupId(0);
+
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.delete).performClick();
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == before - 1);
+        assertFalse(isCollected(5, id));
+
+        uncollectElsewhere(5);
+        pullDown(questions.findViewById(R.id.product_list));
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == before - 2);
+    }
+}
