@@ -31,6 +31,7 @@ import com.mivator.xznx.activity.ActivityCollectedConsulting;
 import com.mivator.xznx.activity.ActivityCollectedProduct;
 import com.mivator.xznx.activity.ActivityCollectedProvision;
 import com.mivator.xznx.activity.ActivityCollectedQandA;
+import com.mivator.xznx.activity.ActivityConsultingInfo;
 import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ActivityProductDesc;
 import com.mivator.xznx.activity.ActivitySetting;
@@ -267,19 +268,25 @@ public class CentreTest {
     }
 
     @Test
-    public void articleListOpensAndDeletes() throws Exception {
+    public void articleCollectedOnItsPageIsListedOpensAndDeletes() throws Exception {
+        Intent page = new Intent().putExtra("content_id", 20).putExtra("categorie_id", 76).putExtra("channel_id", 5);
+        final ActivityConsultingInfo info = Robolectric.buildActivity(ActivityConsultingInfo.class, page).setup().get();
+        waitFor(() -> Boolean.FALSE.equals(info.findViewById(R.id.imageView6).getTag()));
+        info.findViewById(R.id.imageView6).performClick();
+        waitFor(() -> isCollected(4, 20));
+
         ActivityCollectedConsulting articles = Robolectric.buildActivity(ActivityCollectedConsulting.class).setup().get();
         AbsListView list = (AbsListView) articles.findViewById(R.id.expert_list);
         Adapter[] adapter = new Adapter[1];
         int before = collected(4);
         waitForCount(adapter, list, before);
-        int id = ((ModelConsulting) adapter[0].getItem(0)).getId();
+        assertEquals(20, ((ModelConsulting) adapter[0].getItem(0)).getId());
 
         list.performItemClick(null, 0, 0);
-        assertEquals(id, started(articles, ArticlesDescAct.class).getIntExtra("id", -1));
+        assertEquals(20, started(articles, ArticlesDescAct.class).getIntExtra("id", -1));
         swipeDelete(list, 0);
         waitForCount(adapter, list, before - 1);
-        assertFalse(isCollected(4, id));
+        assertFalse(isCollected(4, 20));
     }
 
     @Test
