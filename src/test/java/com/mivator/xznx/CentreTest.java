@@ -164,7 +164,7 @@ public class CentreTest {
 
         centre.findViewById(R.id.clear_cache).performClick();
         assertEquals(centre.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
-        centre.findViewById(R.id.version_layout).performClick();
+        centre.findViewById(R.id.check_update).performClick();
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
     }
 

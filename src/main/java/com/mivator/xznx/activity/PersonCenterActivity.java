@@ -148,6 +148,7 @@ public class PersonCenterActivity extends ActivityBase implements View.OnClickLi
 				}
 			});
 			break;
+		case R.id.check_update:
 		case R.id.version_layout:
 				ToastUtil.toastMsg(mContext, "正在后台检查更新...");
 				// Umeng's update check shows its own dialog because auto-popup is on. The listener
