@@ -58,7 +58,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Iterator;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CentreTest {
@@ -88,35 +89,29 @@ public class CentreTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** How many collections of the type user 1 has on the server. */
-    private int collected(int type) {
-        int n = 0;
+    /** User 1's collections of the type on the server. */
+    private List<JsonObject> mine(int type) {
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : server.list("collections")) {
             JsonObject c = e.getAsJsonObject();
-            n += c.get("user_id").getAsInt() == 1 && c.get("collection_type").getAsInt() == type ? 1 : 0;
+            if (c.get("user_id").getAsInt() == 1 && c.get("collection_type").getAsInt() == type) {
+                found.add(c);
+            }
         }
-        return n;
+        return found;
+    }
+
+    private int collected(int type) {
+        return mine(type).size();
     }
 
     private boolean isCollected(int type, int id) {
-        for (JsonElement e : server.list("collections")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("user_id").getAsInt() == 1 && c.get("collection_type").getAsInt() == type && c.get("id").getAsInt() == id) {
-                return true;
-            }
-        }
-        return false;
+        return mine(type).stream().anyMatch(c -> c.get("id").getAsInt() == id);
     }
 
     /** Removes user 1's first collection of the type, as another screen would. */
     private void uncollectElsewhere(int type) {
-        for (Iterator<JsonElement> it = server.list("collections").iterator(); it.hasNext(); ) {
-            JsonObject c = it.next().getAsJsonObject();
-            if (c.get("user_id").getAsInt() == 1 && c.get("collection_type").getAsInt() == type) {
-                it.remove();
-                return;
-            }
-        }
+        server.list("collections").remove(mine(type).get(0));
     }
 
     private static void waitForCount(final Adapter[] adapter, final AbsListView list, final int count) throws Exception {
