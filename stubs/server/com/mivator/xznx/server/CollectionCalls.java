@@ -1,7 +1,7 @@
 // Stand-in server: the user's collections (user/collections by collection_type 1-5, paged; their
 // delete), and the collected supply the app reads from sell_buys. A collection is kept in
 // "collections" as {user_id, collection_type, id: the item's id, item: a copy of the item}; one
-// without a copy (an article collected through c=pub) is looked up in its area's list.
+// without a copy (an article collected through c=pub, ArticlesCalls) is looked up in "articles".
 package com.mivator.xznx.server;
 
 import com.google.gson.JsonArray;
@@ -16,8 +16,7 @@ class CollectionCalls {
 
     private static final String V1 = "/api/v1/";
     static final int PAGE_SIZE = 10;
-    /** By collection_type 1-5: the list an item is looked up in, and the key the app reads. */
-    private static final String[] AREA = {null, "sell_buys", "sell_buys", "products", "articles", "questions"};
+    /** By collection_type 1-5: the key the app reads the items under. */
     private static final String[] KEY = {null, "sell_buys", "sell_buys", "product", "articles", "question"};
 
     /** Registered after MarketCalls: sell_buys with a collection_type lists collections, else the market answers. */
@@ -75,7 +74,7 @@ class CollectionCalls {
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject c = all.get(i).getAsJsonObject();
             if (c.get("user_id").getAsInt() == d.get("user_id").getAsInt() && c.get("collection_type").getAsInt() == type) {
-                JsonObject item = c.has("item") ? c.getAsJsonObject("item") : find(s.list(AREA[type]), c.get("id").getAsInt());
+                JsonObject item = c.has("item") ? c.getAsJsonObject("item") : find(s.list("articles"), c.get("id").getAsInt());
                 if (item != null) {
                     found.add(item);
                 }
