@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -63,24 +64,14 @@ public class ArticlesTest {
         CommonField.user = new Gson().fromJson(server.list("users").get(0), ModelUser.class);
     }
 
-    /** Taps the hub's entries until one starts the screen; builds that screen with the intent. */
-    private static <T extends Activity> T fromHub(Class<T> screen) {
-        ActivityMain hub = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView grid = (GridView) hub.findViewById(R.id.main_grid);
-        for (int i = 0; i < grid.getCount(); i++) {
-            grid.performItemClick(null, i, i);
-            Intent next = shadowOf(hub).getNextStartedActivity();
-            if (next.getComponent().getClassName().equals(screen.getName())) {
-                return Robolectric.buildActivity(screen, next).setup().get();
-            }
-        }
-        throw new AssertionError("no hub entry for " + screen);
-    }
-
     /** Taps a row and builds the screen it starts. */
     private static <T extends Activity> T tap(Activity from, AdapterView<?> list, int position, Class<T> screen) {
         list.performItemClick(null, position, position);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        return next(shadowOf(from).getNextStartedActivity(), screen);
+    }
+
+    /** Builds the screen the intent starts, checked to be of the class. */
+    private static <T extends Activity> T next(Intent next, Class<T> screen) {
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
@@ -142,7 +133,7 @@ public class ArticlesTest {
 
     @Test
     public void newsBannerTurnsTabsFollowPagesAndRowOpensArticle() throws Exception {
-        final ActivityConsulting news = fromHub(ActivityConsulting.class);
+        final ActivityConsulting news = next(hubEntry(R.string.agricultural), ActivityConsulting.class);
         final Set<String> seen = new HashSet<String>();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -173,7 +164,7 @@ public class ArticlesTest {
 
     @Test
     public void articleDetailShowsTitleSourceDateSummaryAndBody() throws Exception {
-        RegulationsActivity policies = fromHub(RegulationsActivity.class);
+        RegulationsActivity policies = next(hubEntry(R.string.title_activity_zhengce_fagui), RegulationsActivity.class);
         ListView list = channelList(policies, 21);
         waitForRows(list, "惠农补贴一卡通发放办法;");
         ArticlesDescAct article = tap(policies, list, 0, ArticlesDescAct.class);
@@ -187,7 +178,7 @@ public class ArticlesTest {
 
     @Test
     public void policyBannerTitleOpensLegacyDetailWithoutCollectToggle() throws Exception {
-        final RegulationsActivity policies = fromHub(RegulationsActivity.class);
+        final RegulationsActivity policies = next(hubEntry(R.string.title_activity_zhengce_fagui), RegulationsActivity.class);
         assertEquals(4, ((ViewGroup) policies.findViewById(R.id.mRadioGroup_content)).getChildCount());
         waitFor(new Callable<Boolean>() {
             @Override
@@ -215,7 +206,7 @@ public class ArticlesTest {
 
     @Test
     public void farmStayGridPagesFromPageOneToTheLastPage() throws Exception {
-        FarmStayActivity stays = fromHub(FarmStayActivity.class);
+        FarmStayActivity stays = next(hubEntry(R.string.farmStay), FarmStayActivity.class);
         GridView grid = (GridView) stays.findViewById(R.id.sellwell_sgridview_staggered);
         View layout = stays.findViewById(R.id.product_list);
         waitForRows(grid, "纳木错湖畔民宿;羊卓雍措观景小院;雅鲁藏布大峡谷人家;巴松措林间木屋;");
@@ -228,7 +219,7 @@ public class ArticlesTest {
 
     @Test
     public void farmStayTabListsItsCategoryAndOpensDetail() throws Exception {
-        FarmStayActivity stays = fromHub(FarmStayActivity.class);
+        FarmStayActivity stays = next(hubEntry(R.string.farmStay), FarmStayActivity.class);
         GridView grid = (GridView) stays.findViewById(R.id.sellwell_sgridview_staggered);
         waitForRows(grid, "纳木错湖畔民宿;羊卓雍措观景小院;雅鲁藏布大峡谷人家;巴松措林间木屋;");
         ((ViewGroup) stays.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();

@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,6 @@ import com.mivator.xznx.activity.ActivityCollectedProduct;
 import com.mivator.xznx.activity.ActivityCollectedProvision;
 import com.mivator.xznx.activity.ActivityCollectedQandA;
 import com.mivator.xznx.activity.ActivityConsultingInfo;
-import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ActivityProductDesc;
 import com.mivator.xznx.activity.ActivitySetting;
 import com.mivator.xznx.activity.ActivityTradeProductDesc;
@@ -72,9 +72,8 @@ public class CentreTest {
         CommonField.user = new Gson().fromJson(server.list("users").get(0), ModelUser.class);
     }
 
-    /** The activity the screen started next, checked to be of the class, built from its intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** The screen the intent starts, checked to be of the class, built from it. */
+    private static <T extends Activity> T next(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -133,15 +132,7 @@ public class CentreTest {
 
     @Test
     public void centreShowsTheUserAndOpensItsEntries() throws Exception {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView hub = (GridView) main.findViewById(R.id.main_grid);
-        String name = main.getString(R.string.person_center_title);
-        for (int i = 0; i < hub.getCount(); i++) {
-            if (name.equals(hub.getAdapter().getItem(i))) {
-                hub.performItemClick(null, i, i);
-            }
-        }
-        final PersonCenterActivity centre = next(main, PersonCenterActivity.class);
+        final PersonCenterActivity centre = next(hubEntry(R.string.person_center_title), PersonCenterActivity.class);
         assertEquals("扎西", text(centre, R.id.username));
         assertEquals("(138****0001)", text(centre, R.id.phoneNumber));
         waitFor(() -> "1.0版本".equals(text(centre, R.id.version)));

@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
@@ -23,7 +24,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +33,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivator.xznx.activity.ActivityCall;
 import com.mivator.xznx.activity.ActivityContact;
-import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ActivityTeleconference;
 import com.mivator.xznx.activity.BookListActivity;
 import com.mivator.xznx.activity.CallActivity;
@@ -75,20 +74,12 @@ public class ContactsTest {
         return RuntimeEnvironment.getApplication().getString(res);
     }
 
-    /** Taps the hub's entry and builds the screen it starts. */
-    private static <T extends Activity> T fromHub(int name, Class<T> screen) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.main_grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (text(name).equals(grid.getAdapter().getItem(i))) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        return next(main, screen);
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return next(shadowOf(from).getNextStartedActivity(), screen);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** Builds the screen the intent starts, checked to be of the class. */
+    private static <T extends Activity> T next(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -110,7 +101,7 @@ public class ContactsTest {
     }
 
     private static ActivityContact contactBook() throws Exception {
-        final ActivityContact contact = fromHub(R.string.contact_book, ActivityContact.class);
+        final ActivityContact contact = next(hubEntry(R.string.contact_book), ActivityContact.class);
         waitFor(() -> ((ListView) contact.findViewById(R.id.listView1)).getAdapter() != null);
         return contact;
     }
@@ -191,7 +182,7 @@ public class ContactsTest {
     }
 
     private static BookListActivity bookList() throws Exception {
-        final BookListActivity book = fromHub(R.string.slh_book_list, BookListActivity.class);
+        final BookListActivity book = next(hubEntry(R.string.slh_book_list), BookListActivity.class);
         waitFor(() -> book.findViewById(R.id.loading_root_linearLayout).getVisibility() == View.GONE);
         return book;
     }
@@ -246,7 +237,7 @@ public class ContactsTest {
     }
 
     private static RegisterSLHAvtivity registration() throws Exception {
-        final RegisterSLHAvtivity register = fromHub(R.string.slh_register, RegisterSLHAvtivity.class);
+        final RegisterSLHAvtivity register = next(hubEntry(R.string.slh_register), RegisterSLHAvtivity.class);
         final java.lang.reflect.Field areas = RegisterSLHAvtivity.class.getDeclaredField("areas");
         areas.setAccessible(true);
         waitFor(() -> areas.get(register) != null);

@@ -1,8 +1,9 @@
 package com.mivator.xznx;
 
-import static com.mivator.xznx.InterlocutionTest.fromHub;
 import static com.mivator.xznx.InterlocutionTest.title;
 import static com.mivator.xznx.InterlocutionTest.until;
+import static com.mivator.xznx.TestSupport.centreEntry;
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +62,7 @@ public class ExpertsTest {
     }
 
     private static ExpertActivity home() {
-        return Robolectric.buildActivity(ExpertActivity.class, fromHub(R.string.expert_q_a)).setup().get();
+        return Robolectric.buildActivity(ExpertActivity.class, hubEntry(R.string.expert_q_a)).setup().get();
     }
 
     /** The screen of a field (1 to 4) as the expert home opens it. */
@@ -208,9 +209,9 @@ public class ExpertsTest {
         assertEquals("大棚辣椒落花怎么办？", question(questions(expert(1, 1), R.id.qustionPager, 0, 1), 0));
     }
 
-    /** My questions, from the hub, once the first tab's questions show. */
+    /** My questions, from the personal centre, once the first tab's questions show. */
     private static QustionListActivity myQuestions() throws Exception {
-        QustionListActivity mine = Robolectric.buildActivity(QustionListActivity.class, fromHub(R.string.my_problem_txt)).setup().get();
+        QustionListActivity mine = Robolectric.buildActivity(QustionListActivity.class, centreEntry(R.id.my_problem)).setup().get();
         ListView list = (ListView) mine.findViewById(R.id.expert_list);
         until(() -> list.getChildCount() == 3);
         return mine;
@@ -222,7 +223,7 @@ public class ExpertsTest {
 
     @Test
     public void askingAQuestionNeedsTextAndShowsItInItsFieldAndMyQuestions() throws Exception {
-        ActivityAddQuestion ask = Robolectric.buildActivity(ActivityAddQuestion.class, fromHub(R.string.qa_ask_question)).setup().get();
+        ActivityAddQuestion ask = Robolectric.buildActivity(ActivityAddQuestion.class, hubEntry(R.string.qa_ask_question)).setup().get();
         View commit = ask.findViewById(R.id.qustion_commit);
         assertFalse(commit.isEnabled());
         ((EditText) ask.findViewById(R.id.qustion_content)).setText("青稞黄矮病怎么识别？");

@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.mivator.xznx.activity.ActivityInterlocution;
 import com.mivator.xznx.activity.ActivityInterlocutionInfo;
-import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ActivityMyAnswerListAndQuestion;
 import com.mivator.xznx.common.CommonField;
 import com.mivator.xznx.model.ModelUser;
@@ -74,18 +74,6 @@ public class InterlocutionTest {
         until(() -> System.currentTimeMillis() > end);
     }
 
-    /** Taps the hub's entry with that name and returns the intent it starts. */
-    static Intent fromHub(int name) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.main_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((TextView) grid.getChildAt(i)).getText().toString().equals(main.getString(name))) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     static String title(Activity activity) {
         ViewGroup center = (ViewGroup) activity.findViewById(R.id.linearLayoutCenter);
         return center.getChildCount() == 0 ? "" : ((TextView) center.getChildAt(0)).getText().toString();
@@ -99,7 +87,7 @@ public class InterlocutionTest {
 
     /** The question list of the first category, loaded. */
     private ActivityInterlocution openCategories() throws Exception {
-        Intent intent = fromHub(R.string.qa_interlocution);
+        Intent intent = hubEntry(R.string.qa_interlocution);
         assertEquals(ActivityInterlocution.class.getName(), intent.getComponent().getClassName());
         final ActivityInterlocution activity = Robolectric.buildActivity(ActivityInterlocution.class, intent).setup().get();
         until(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":0") != null
@@ -249,7 +237,7 @@ public class InterlocutionTest {
 
     @Test
     public void myAnswersListsTheQuestionsIAnswered() throws Exception {
-        Intent intent = fromHub(R.string.qa_my_answers);
+        Intent intent = hubEntry(R.string.qa_my_answers);
         final ActivityMyAnswerListAndQuestion mine = Robolectric.buildActivity(ActivityMyAnswerListAndQuestion.class, intent).setup().get();
         assertEquals("我的回答", title(mine));
         final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listView1)).getRefreshableView();

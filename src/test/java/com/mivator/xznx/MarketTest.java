@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.centreEntry;
 import static com.mivator.xznx.TestSupport.idle;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
@@ -15,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -98,18 +98,6 @@ public class MarketTest {
         main.findViewById(tab).performClick();
         idle();
         return main;
-    }
-
-    /** Taps the hub's grid entry with the given name and returns the Intent it starts. */
-    static Intent hubEntry(int name) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.main_grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (text(name).equals(grid.getAdapter().getItem(i))) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        return shadowOf(main).getNextStartedActivity();
     }
 
     static void drag(View view, float x0, float y0, float x1, float y1) {
@@ -257,7 +245,7 @@ public class MarketTest {
 
     @Test
     public void myBuyRequestsShowEachTabAndPage() throws Exception {
-        Intent next = hubEntry(R.string.my_purchase_txt);
+        Intent next = centreEntry(R.id.my_purchase);
         assertEquals(PurchaseProductList.class.getName(), next.getComponent().getClassName());
         PurchaseProductList screen = Robolectric.buildActivity(PurchaseProductList.class, next).setup().get();
         int published = posts(2, 1, 1).size();
@@ -281,7 +269,7 @@ public class MarketTest {
 
     @Test
     public void swipeMenuDeleteRemovesTheBuyRequest() throws Exception {
-        PurchaseProductList screen = Robolectric.buildActivity(PurchaseProductList.class, hubEntry(R.string.my_purchase_txt)).setup().get();
+        PurchaseProductList screen = Robolectric.buildActivity(PurchaseProductList.class, centreEntry(R.id.my_purchase)).setup().get();
         waitForRows(screen, 10);
         final int id = posts(2, 1, 1).get(0).get("id").getAsInt();
         final int published = posts(2, 1, 1).size();

@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
@@ -15,12 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ActivityMonitor;
 import com.mivator.xznx.activity.ActivityPlay;
 import com.mivator.xznx.activity.MonitorMainActivity;
@@ -58,18 +57,6 @@ public class MonitorTest {
         return RuntimeEnvironment.getApplication().getString(res);
     }
 
-    /** Taps the hub's entry named by the string and returns the started intent. */
-    private static Intent fromHub(int name) {
-        ActivityMain hub = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView grid = hub.findViewById(R.id.main_grid);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (text(name).equals(grid.getItemAtPosition(i))) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        return shadowOf(hub).getNextStartedActivity();
-    }
-
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -96,7 +83,7 @@ public class MonitorTest {
 
     @Test
     public void deviceTreeOpensGroupsAndDvsPlaysDevicesAndChannelsAndBackClimbsToRoot() throws Exception {
-        Intent intent = fromHub(R.string.monitor_device_tree);
+        Intent intent = hubEntry(R.string.monitor_device_tree);
         ActivityMonitor monitor = Robolectric.buildActivity(ActivityMonitor.class, intent).setup().get();
         final ListView list = monitor.findViewById(R.id.id_device_list);
         waitFor(() -> list.getAdapter() != null);
@@ -139,7 +126,7 @@ public class MonitorTest {
 
     /** Logs in on the farm tiles, taps one and opens the farm it starts. */
     private static MonitorMainActivity farm(int tile, String name) throws Exception {
-        Intent intent = fromHub(R.string.camara_poly_jiankong);
+        Intent intent = hubEntry(R.string.camara_poly_jiankong);
         MonitorActivity tiles = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         tiles.findViewById(tile).performClick();

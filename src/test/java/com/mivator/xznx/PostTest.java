@@ -1,9 +1,9 @@
 package com.mivator.xznx;
 
-import static com.mivator.xznx.MarketTest.hubEntry;
 import static com.mivator.xznx.MarketTest.hubTab;
 import static com.mivator.xznx.MarketTest.rowText;
 import static com.mivator.xznx.MarketTest.waitForRows;
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.idle;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;

@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ActivityProductDesc;
 import com.mivator.xznx.activity.MedicineProductList;
 import com.mivator.xznx.activity.SearchActivity;
@@ -50,16 +50,8 @@ public class ProductsTest {
         return RuntimeEnvironment.getApplication().getString(res);
     }
 
-    /** Opens the hub's entry with the name and builds the screen it starts. */
-    private static <T extends Activity> T fromHub(int name, Class<T> type) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView hub = (GridView) main.findViewById(R.id.main_grid);
-        for (int i = 0; i < hub.getCount(); i++) {
-            if (text(name).equals(hub.getItemAtPosition(i))) {
-                hub.performItemClick(null, i, 0);
-            }
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
+    /** Builds the screen the intent starts, checked to be of the type. */
+    private static <T extends Activity> T next(Intent next, Class<T> type) {
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
@@ -114,7 +106,7 @@ public class ProductsTest {
 
     @Test
     public void specialtyListShowsTabsCellsAndPagesToTheEnd() throws Exception {
-        SpecialtyProductList list = fromHub(R.string.agricultural_product4, SpecialtyProductList.class);
+        SpecialtyProductList list = next(hubEntry(R.string.agricultural_product4), SpecialtyProductList.class);
         waitForNames(list, "青稞", "牦牛肉干", "藏香猪肉", "酥油", "青稞酒", "松茸");
         TestSupport.idle();
         View cell = grid(list).getChildAt(0);
@@ -136,7 +128,7 @@ public class ProductsTest {
 
     @Test
     public void medicineSearchFindsSomeThenNothingAndMenuSortsAndClears() throws Exception {
-        MedicineProductList list = fromHub(R.string.agricultural_product3, MedicineProductList.class);
+        MedicineProductList list = next(hubEntry(R.string.agricultural_product3), MedicineProductList.class);
         waitForNames(list, "红景天", "冬虫夏草", "雪莲花");
 
         pickMenu(list, 1);
@@ -178,7 +170,7 @@ public class ProductsTest {
         sell.addProperty("collection_count", 0);
         server.list("sell_buys").add(sell);
 
-        MedicineProductList list = fromHub(R.string.agricultural_product3, MedicineProductList.class);
+        MedicineProductList list = next(hubEntry(R.string.agricultural_product3), MedicineProductList.class);
         waitForNames(list, "红景天", "冬虫夏草", "雪莲花");
         grid(list).performItemClick(null, 1, 0);
         Intent next = shadowOf(list).getNextStartedActivity();

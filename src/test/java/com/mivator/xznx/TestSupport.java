@@ -2,12 +2,17 @@ package com.mivator.xznx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.mivator.xznx.activity.ActivityMain;
+import com.mivator.xznx.activity.PersonCenterActivity;
 import com.mivator.xznx.server.StandInServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,7 +20,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Starts the stand-in server, plays the phone's part (the first connectivity broadcast) and waits
- * for the app's background requests.
+ * for the app's background requests; opens screens as the user does, from the hub.
  */
 public class TestSupport {
 
@@ -66,5 +71,24 @@ public class TestSupport {
             }
         }
         return code;
+    }
+
+    /** Taps the hub's grid entry with the given name and returns the Intent it starts. */
+    public static Intent hubEntry(int name) {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.main_grid);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (main.getString(name).equals(grid.getItemAtPosition(i))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Opens the personal centre from the hub, taps its view with the id and returns the Intent it starts. */
+    public static Intent centreEntry(int viewId) {
+        Activity centre = Robolectric.buildActivity(PersonCenterActivity.class, hubEntry(R.string.person_center_title)).setup().get();
+        centre.findViewById(viewId).performClick();
+        return shadowOf(centre).getNextStartedActivity();
     }
 }

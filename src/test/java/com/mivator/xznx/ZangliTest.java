@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
@@ -9,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ZangliOLActivity;
 import com.mivator.xznx.server.StandInServer;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -42,16 +40,7 @@ public class ZangliTest {
 
     /** Opens the calendar from the hub's entry and waits for its load to end. */
     private static ZangliOLActivity open() throws Exception {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView hub = (GridView) main.findViewById(R.id.main_grid);
-        Adapter entries = hub.getAdapter();
-        String name = RuntimeEnvironment.getApplication().getString(R.string.zangli_title);
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (name.equals(entries.getItem(i))) {
-                hub.performItemClick(null, i, i);
-            }
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = hubEntry(R.string.zangli_title);
         assertEquals(ZangliOLActivity.class.getName(), next.getComponent().getClassName());
         final ZangliOLActivity activity = Robolectric.buildActivity(ZangliOLActivity.class, next).setup().get();
         waitFor(new Callable<Boolean>() {

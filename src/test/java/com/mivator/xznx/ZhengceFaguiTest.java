@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +12,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ArticleReaderActivity;
 import com.mivator.xznx.activity.ZhengceFaguiActivity;
 import com.mivator.xznx.server.StandInServer;
@@ -64,14 +63,7 @@ public class ZhengceFaguiTest {
     public void hubOpensListThatPagesToAnEmptyPageAndUpCloses() throws Exception {
         final String page3 = "GET " + LIST + " {page=3}", page4 = "GET " + LIST + " {page=4}";
         final int before3 = requests(server, page3), before4 = requests(server, page4);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.main_grid);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (text(R.string.policy_articles).equals(grid.getItemAtPosition(i))) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = hubEntry(R.string.policy_articles);
         assertEquals(ZhengceFaguiActivity.class.getName(), next.getComponent().getClassName());
 
         ZhengceFaguiActivity activity = Robolectric.buildActivity(ZhengceFaguiActivity.class, next).setup().get();

@@ -43,8 +43,6 @@ public class ActivityMain extends ActivityBase {
 		{ R.string.qa_my_answers, ActivityMyAnswerListAndQuestion.class, "questionOrAnswer", 1 },
 		{ R.string.expert_q_a, ExpertActivity.class },
 		{ R.string.qa_ask_question, ActivityAddQuestion.class },
-		{ R.string.my_problem_txt, QustionListActivity.class },
-		{ R.string.my_purchase_txt, PurchaseProductList.class },
 		{ R.string.post_buy, ActivityAddBuying.class },
 		{ R.string.post_sell, ActivityAddSell.class },
 		{ R.string.person_center_title, PersonCenterActivity.class },
