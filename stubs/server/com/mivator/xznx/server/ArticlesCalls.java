@@ -47,7 +47,7 @@ class ArticlesCalls {
         s.routes.put(V1 + "tibetan_styles/show", r -> show(s.list("tibetan_styles"), r.data().get("id").getAsInt()));
 
         s.routes.put("/index.php/consulting/content", r -> {
-            JsonObject a = find(s.list("articles"), Integer.parseInt(r.param("content_id")));
+            JsonObject a = StandInServer.byId(s.list("articles"), Integer.parseInt(r.param("content_id")));
             if (a == null) {
                 return StandInServer.error(501, "no article");
             }
@@ -154,18 +154,9 @@ class ArticlesCalls {
     }
 
     private static JsonObject show(JsonArray items, int id) {
-        JsonObject a = find(items, id);
+        JsonObject a = StandInServer.byId(items, id);
         return a == null ? StandInServer.error(501, "not found")
                 : StandInServer.ok(pick(a, "id", "title", "from", "created_at", "desc", "content", "cover"));
-    }
-
-    private static JsonObject find(JsonArray items, int id) {
-        for (JsonElement e : items) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static JsonObject pick(JsonObject from, String... keys) {

@@ -5,7 +5,6 @@
 package com.mivator.xznx.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ class CollectionCalls {
 
         s.routes.put(V1 + "user/collections", r -> {
             JsonObject d = r.data();
-            if (user(s, d) == null) {
+            if (s.user(d) == null) {
                 return StandInServer.error(401, "ticket");
             }
             return StandInServer.ok(page(s, d));
@@ -37,7 +36,7 @@ class CollectionCalls {
             if (!d.has("collection_type")) {
                 return market == null ? StandInServer.error(300, "sell_buys") : market.handle(r);
             }
-            if (user(s, d) == null) {
+            if (s.user(d) == null) {
                 return StandInServer.error(401, "ticket");
             }
             return StandInServer.ok(page(s, d));
@@ -46,7 +45,7 @@ class CollectionCalls {
         // The app sends category 6 for a sell or buy post and a product, 3 for an article, 1 for a question.
         s.routes.put(V1 + "user/collections/delete", r -> {
             JsonObject d = r.data();
-            if (user(s, d) == null) {
+            if (s.user(d) == null) {
                 return StandInServer.error(401, "ticket");
             }
             int category = d.get("category").getAsInt();
@@ -74,7 +73,7 @@ class CollectionCalls {
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject c = all.get(i).getAsJsonObject();
             if (c.get("user_id").getAsInt() == d.get("user_id").getAsInt() && c.get("collection_type").getAsInt() == type) {
-                JsonObject item = c.has("item") ? c.getAsJsonObject("item") : find(s.list("articles"), c.get("id").getAsInt());
+                JsonObject item = c.has("item") ? c.getAsJsonObject("item") : StandInServer.byId(s.list("articles"), c.get("id").getAsInt());
                 if (item != null) {
                     found.add(item);
                 }
@@ -91,24 +90,4 @@ class CollectionCalls {
         return data;
     }
 
-    static JsonObject find(JsonArray items, int id) {
-        for (JsonElement e : items) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The user the request's user_id and ticket name, or null. */
-    static JsonObject user(StandInServer s, JsonObject d) {
-        for (JsonElement e : s.list("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (d.has("user_id") && d.has("ticket") && u.get("id").getAsInt() == d.get("user_id").getAsInt()
-                    && u.get("ticket").getAsString().equals(d.get("ticket").getAsString())) {
-                return u;
-            }
-        }
-        return null;
-    }
 }

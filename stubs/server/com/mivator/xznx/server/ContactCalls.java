@@ -56,7 +56,7 @@ class ContactCalls {
         s.routes.put("/index.php/pageindex/get_call_notice", r -> placeCall(s, r.param("phone"), "notice"));
 
         s.routes.put(V1 + "slh/book_list", r -> {
-            JsonObject user = user(s, r.data());
+            JsonObject user = s.user(r.data());
             JsonObject me = user == null ? null : find(s, "user_id", user.get("id").getAsInt());
             if (me == null) {
                 return user == null ? StandInServer.error(200, "ticket") : StandInServer.error(501, "not registered");
@@ -95,7 +95,7 @@ class ContactCalls {
 
         s.routes.put(V1 + "slh/call", r -> {
             JsonObject d = r.data();
-            JsonObject user = user(s, d);
+            JsonObject user = s.user(d);
             if (user == null) {
                 return StandInServer.error(200, "ticket");
             }
@@ -123,7 +123,7 @@ class ContactCalls {
 
         s.routes.put(V1 + "slh/register", r -> {
             JsonObject d = r.data();
-            JsonObject user = user(s, d);
+            JsonObject user = s.user(d);
             if (user == null) {
                 return StandInServer.error(200, "ticket");
             }
@@ -153,25 +153,13 @@ class ContactCalls {
         // Pictures sent as base64 JPEG; kept under a path the image hosts then answer.
         s.routes.putIfAbsent(V1 + "upload/image/base64", r -> {
             JsonObject d = r.data();
-            if (user(s, d) == null) {
+            if (s.user(d) == null) {
                 return StandInServer.error(200, "ticket");
             }
             String path = "uploads/" + java.util.UUID.randomUUID() + ".jpg";
             s.images.put("/" + path, java.util.Base64.getMimeDecoder().decode(d.get("file").getAsString()));
             return StandInServer.ok(path);
         });
-    }
-
-    /** The user the request's user_id and ticket name, or null. */
-    static JsonObject user(StandInServer s, JsonObject d) {
-        for (JsonElement e : s.list("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (d.has("user_id") && d.has("ticket") && u.get("id").getAsInt() == d.get("user_id").getAsInt()
-                    && u.get("ticket").getAsString().equals(d.get("ticket").getAsString())) {
-                return u;
-            }
-        }
-        return null;
     }
 
     private static JsonObject find(StandInServer s, String key, int value) {

@@ -40,7 +40,7 @@ class MarketCalls {
         // The user's buy posts: type 1 published, 2 in audit, 3 expired. The page count is read as "count".
         s.routes.put(V1 + "user/my_buys", r -> {
             JsonObject d = r.data();
-            if (user(s, d) == null) {
+            if (s.user(d) == null) {
                 return StandInServer.error(401, "ticket");
             }
             int userId = d.get("user_id").getAsInt();
@@ -52,7 +52,7 @@ class MarketCalls {
 
         s.routes.put(V1 + "user/my_buys/delete", r -> {
             JsonObject d = r.data();
-            if (user(s, d) == null) {
+            if (s.user(d) == null) {
                 return StandInServer.error(401, "ticket");
             }
             JsonArray posts = s.list("sell_buys");
@@ -98,17 +98,17 @@ class MarketCalls {
 
     /** Adds a published post of the type (1 sell, 2 buy) from the form's ids, or refuses an unknown id. */
     static JsonObject create(StandInServer s, JsonObject d, int type) {
-        JsonObject user = user(s, d);
+        JsonObject user = s.user(d);
         if (user == null) {
             return StandInServer.error(401, "ticket");
         }
-        JsonObject category = byId(s, "market_categories", d.get("product_category_id").getAsInt());
-        JsonObject sortType = byId(s, "market_sort_types", d.get("sort_type").getAsInt());
-        JsonObject product = byId(s, "product_names", d.get("product_id").getAsInt());
+        JsonObject category = StandInServer.byId(s.list("market_categories"), d.get("product_category_id").getAsInt());
+        JsonObject sortType = StandInServer.byId(s.list("market_sort_types"), d.get("sort_type").getAsInt());
+        JsonObject product = StandInServer.byId(s.list("product_names"), d.get("product_id").getAsInt());
         if (product == null) {
-            product = byId(s, "products", d.get("product_id").getAsInt());
+            product = StandInServer.byId(s.list("products"), d.get("product_id").getAsInt());
         }
-        JsonObject area = byId(s, "market_areas", d.get("area_id").getAsInt());
+        JsonObject area = StandInServer.byId(s.list("market_areas"), d.get("area_id").getAsInt());
         if (category == null || sortType == null || product == null || area == null
                 || sortType.get("category_id").getAsInt() != category.get("id").getAsInt()
                 || product.get("sort_type").getAsInt() != sortType.get("id").getAsInt()) {
@@ -150,27 +150,6 @@ class MarketCalls {
             s.list("sell_buys").add(post);
         }
         return StandInServer.ok(post);
-    }
-
-    static JsonObject byId(StandInServer s, String list, int id) {
-        for (JsonElement e : s.list(list)) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The user the request's user_id and ticket name, or null. */
-    static JsonObject user(StandInServer s, JsonObject d) {
-        for (JsonElement e : s.list("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (d.has("user_id") && d.has("ticket") && u.get("id").getAsInt() == d.get("user_id").getAsInt()
-                    && u.get("ticket").getAsString().equals(d.get("ticket").getAsString())) {
-                return u;
-            }
-        }
-        return null;
     }
 
     static boolean expired(JsonObject post) {

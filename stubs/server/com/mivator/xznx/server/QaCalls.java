@@ -149,7 +149,7 @@ class QaCalls {
 
         s.routes.put(V1 + "user/questions/create_question", r -> {
             JsonObject d = r.data();
-            JsonObject user = signedIn(s, d);
+            JsonObject user = s.user(d);
             if (user == null) {
                 return StandInServer.error(201, "ticket");
             }
@@ -179,7 +179,7 @@ class QaCalls {
         // type 3: the answered ones, 2: the most collected first, 1: all
         s.routes.put(V1 + "user/questions/my_questions", r -> {
             JsonObject d = r.data();
-            JsonObject user = signedIn(s, d);
+            JsonObject user = s.user(d);
             if (user == null) {
                 return StandInServer.error(201, "ticket");
             }
@@ -205,7 +205,7 @@ class QaCalls {
 
         s.routes.put(V1 + "user/questions/delete", r -> {
             JsonObject d = r.data();
-            JsonObject user = signedIn(s, d);
+            JsonObject user = s.user(d);
             if (user == null) {
                 return StandInServer.error(201, "ticket");
             }
@@ -256,12 +256,6 @@ class QaCalls {
         data.addProperty(pagesKey, (rows.size() + PAGE - 1) / PAGE);
         data.add(listKey, part);
         return StandInServer.ok(data);
-    }
-
-    /** The user whose id and ticket the request carries, or null. */
-    private static JsonObject signedIn(StandInServer s, JsonObject d) {
-        JsonObject user = d.has("user_id") ? user(s, "id", d.get("user_id").getAsString()) : null;
-        return user != null && d.has("ticket") && user.get("ticket").equals(d.get("ticket")) ? user : null;
     }
 
     /** The questions that match, each as a list item: its id and the question. */

@@ -119,6 +119,28 @@ public class StandInServer {
         return state.getAsJsonArray(name);
     }
 
+    /** The user the request's user_id and ticket name, or null. */
+    public JsonObject user(JsonObject d) {
+        for (JsonElement e : list("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (d.has("user_id") && d.has("ticket") && u.get("id").getAsInt() == d.get("user_id").getAsInt()
+                    && u.get("ticket").getAsString().equals(d.get("ticket").getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The row with that id, or null. */
+    public static JsonObject byId(JsonArray items, int id) {
+        for (JsonElement e : items) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     public void say(String line) {
         log.add(line);
         System.out.println("[stand-in] " + line);
