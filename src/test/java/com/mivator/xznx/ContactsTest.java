@@ -2,6 +2,7 @@ package com.mivator.xznx;
 
 import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
+import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -70,9 +71,6 @@ public class ContactsTest {
         CommonField.user = new Gson().fromJson("{\"id\":1,\"mobile\":\"13800000001\",\"ticket\":\"ticket-1\",\"name\":\"扎西\"}", ModelUser.class);
     }
 
-    private static String text(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
-    }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         return next(shadowOf(from).getNextStartedActivity(), screen);

@@ -2,6 +2,7 @@ package com.mivator.xznx;
 
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.smsCode;
+import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +45,6 @@ public class LoginActivityTest {
         CommonField.user = null;
     }
 
-    private static String text(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
-    }
 
     /** Fills the login form and taps "login"; returns the screen. */
     static LoginActivity login(String phone, String psd) {

@@ -3,6 +3,7 @@ package com.mivator.xznx;
 import static com.mivator.xznx.TestSupport.centreEntry;
 import static com.mivator.xznx.TestSupport.idle;
 import static com.mivator.xznx.TestSupport.server;
+import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -70,9 +71,6 @@ public class MarketTest {
         idle();
     }
 
-    static String text(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
-    }
 
     static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.expert_list);

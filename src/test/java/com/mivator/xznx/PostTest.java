@@ -6,6 +6,7 @@ import static com.mivator.xznx.MarketTest.waitForRows;
 import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.idle;
 import static com.mivator.xznx.TestSupport.server;
+import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -256,7 +257,7 @@ public class PostTest {
         Activity main = hubTab(R.id.main_tab_provision);
         waitForRows(main, 10);
         assertEquals("油菜籽", rowText(main, 0, R.id.product_category));
-        assertEquals("5-6" + MarketTest.text(R.string.price_unit), rowText(main, 0, R.id.price_min));
+        assertEquals("5-6" + text(R.string.price_unit), rowText(main, 0, R.id.price_min));
     }
 
     @Test

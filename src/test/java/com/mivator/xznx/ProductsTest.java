@@ -2,6 +2,7 @@ package com.mivator.xznx;
 
 import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
+import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -46,9 +47,6 @@ public class ProductsTest {
         server = server();
     }
 
-    private static String text(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
-    }
 
     /** Builds the screen the intent starts, checked to be of the type. */
     private static <T extends Activity> T next(Intent next, Class<T> type) {

@@ -31,6 +31,10 @@ public class TestSupport {
         return server;
     }
 
+    public static String text(int res) {
+        return RuntimeEnvironment.getApplication().getString(res);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
