@@ -6,6 +6,7 @@ import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,6 +272,8 @@ public class ContactsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photograph).performClick();
         Intent camera = shadowOf(register).getNextStartedActivity();
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(register).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(register).getNextStartedActivity());
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -10,6 +10,7 @@ import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +234,9 @@ public class PostTest {
         Intent camera = photoSource(form, R.id.photograph);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        // Backing out of the camera opens no crop screen.
+        shadowOf(form).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(form).getNextStartedActivity());
         picture(photo);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(form).getNextStartedActivity();

@@ -459,7 +459,7 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("MineAcountActivity", "requestCode------------>" + requestCode);
         /*拍照返回后进入裁剪*/
-        if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+        if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK) {
             String currentFilePath = mCurrentPhotoFile.getPath();
             Intent intent = new Intent(this, CropImageActivity.class);
             intent.putExtra("PATH", currentFilePath);

@@ -489,7 +489,7 @@ public class ActivityAddSell extends ActivityBase implements View.OnClickListene
         // The photo path was fixed in doTakePhoto before the camera started, so it is read from
         // mCurrentPhotoFile. The intent data is not used. The crop screen gets that path and sends
         // back the cropped path.
-        if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+        if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK) {
             String currentFilePath = mCurrentPhotoFile.getPath();
             Intent i = new Intent(this, CropImageActivity.class);
             i.putExtra("PATH", currentFilePath);

@@ -609,8 +609,8 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("MineAcountActivity", "requestCode------------>" + requestCode);
 		// A camera result is first sent to cropping. Only the cropped path is uploaded, under
-		// CAMERA_CROP_DATA, and resultCode is not checked here.
-		if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && mCurrentPhotoFile != null) {
+		// CAMERA_CROP_DATA.
+		if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK && mCurrentPhotoFile != null) {
 			String currentFilePath = mCurrentPhotoFile.getPath();
 			if (!TextUtils.isEmpty(currentFilePath)) {
 				Intent intent = new Intent(this, CropImageActivity.class);
