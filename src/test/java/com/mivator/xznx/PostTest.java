@@ -311,6 +311,7 @@ public class PostTest {
         tap(form.findViewById(R.id.send));
         JsonObject second = waitForPost("第二批油菜籽");
         assertEquals(1, second.get("product_category_id").getAsInt());
+        assertEquals(text(R.string.agricultural_product1), second.get("product_category").getAsString());
         assertEquals(10, second.get("sort_type").getAsInt());
         assertEquals("油菜籽", second.get("product_name").getAsString());
         assertEquals(1, second.get("area_id").getAsInt());
