@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mivator.xznx.activity.ArticleReaderActivity;
 import com.mivator.xznx.activity.ZhengceFaguiActivity;
 import com.mivator.xznx.server.StandInServer;
@@ -102,6 +104,11 @@ public class ZhengceFaguiTest {
 
     @Test
     public void tappedRowOpensReaderWithItsBody() throws Exception {
+        // The third row is stored under an id that the server did not hold when it started.
+        JsonArray articles = server.list("v2_articles");
+        JsonObject seeded = articles.get(2).getAsJsonObject(), added = seeded.deepCopy();
+        added.addProperty("id", 190);
+        articles.set(2, added);
         ZhengceFaguiActivity activity = Robolectric.buildActivity(ZhengceFaguiActivity.class).setup().get();
         ListView list = list(activity, 7);
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
@@ -111,6 +118,7 @@ public class ZhengceFaguiTest {
         ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class, next).setup().get();
         final TextView content = (TextView) reader.findViewById(R.id.article_content);
         waitFor(() -> content.getText().length() > 0);
+        articles.set(2, seeded);
         assertEquals("农机购置补贴申请指南", ((TextView) reader.findViewById(R.id.article_title)).getText().toString());
         assertEquals("购买列入目录的农机具可申请补贴，附办理流程。",
                 ((TextView) reader.findViewById(R.id.article_summary)).getText().toString());

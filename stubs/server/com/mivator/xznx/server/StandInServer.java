@@ -191,6 +191,10 @@ public class StandInServer {
             say(method + " " + path + " " + params);
             Route route = routes.get(path);
             if (route == null) {
+                // A path ending in a number, such as /api/articles/7, goes to its "{id}" route.
+                route = routes.get(path.replaceFirst("/\\d+$", "/{id}"));
+            }
+            if (route == null) {
                 answer = images.containsKey(path) ? images.get(path) : placeholderImage();
             } else if (params.containsKey("sign") && !md5(String.valueOf(params.get("data"))).equals(params.get("sign"))) {
                 answer = error(101, "sign");

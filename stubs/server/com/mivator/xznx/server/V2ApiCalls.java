@@ -2,7 +2,6 @@
 package com.mivator.xznx.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class V2ApiCalls {
@@ -26,10 +25,11 @@ class V2ApiCalls {
             return StandInServer.ok(rows);
         });
 
-        // GET articles/{id}: the article's body as the data string.
-        for (JsonElement e : s.list("v2_articles")) {
-            final JsonObject article = e.getAsJsonObject();
-            s.routes.put(V2 + "articles/" + article.get("id").getAsInt(), r -> StandInServer.ok(article.get("content")));
-        }
+        // GET articles/{id}: the stored article's body as the data string; an unknown id, the API's error.
+        s.routes.put(V2 + "articles/{id}", r -> {
+            JsonObject article = StandInServer.byId(s.list("v2_articles"),
+                    Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)));
+            return article == null ? StandInServer.error(501, "not found") : StandInServer.ok(article.get("content"));
+        });
     }
 }
