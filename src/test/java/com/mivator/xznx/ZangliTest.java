@@ -5,6 +5,7 @@ import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mivator.xznx.activity.ZangliActivity;
 import com.mivator.xznx.activity.ZangliOLActivity;
+import com.mivator.xznx.common.ZangliUtil;
 import com.mivator.xznx.server.StandInServer;
 
 import org.junit.Before;
@@ -100,6 +103,34 @@ public class ZangliTest {
 
         activity.findViewById(R.id.close).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The offline 2015 grid (not on the hub): the title names the month of the top row's first cell. */
+    @Test
+    public void offlineGridTitleNamesTheTopRowsMonth() throws Exception {
+        ZangliActivity activity = Robolectric.buildActivity(ZangliActivity.class).setup().get();
+        TestSupport.idle();
+        GridView grid = (GridView) activity.findViewById(R.id.month_days);
+        TextView title = (TextView) activity.findViewById(R.id.month_title);
+
+        // 2015 starts on a Thursday: the 4 padding cells show 28-31 December.
+        assertEquals("28", text(grid.getChildAt(0), R.id.day));
+        assertEquals("12月 藏历十一月 庄严月", title.getText().toString());
+
+        // 1 March 2015 is a Sunday, the first cell of its row.
+        grid.setSelection(4 + 59);
+        TestSupport.idle();
+        assertEquals("3月", text(grid.getChildAt(0), R.id.day));
+        assertEquals("3月 藏历一月 神变月", title.getText().toString());
+    }
+
+    /** Only 2015 has a table: a 2016 day has no observances to show. */
+    @Test
+    public void offlineTableHasNoInformationFor2016() {
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2016, Calendar.MARCH, 1);
+        assertFalse(ZangliUtil.hasInformation(day.getTimeInMillis()));
     }
 
     @Test

@@ -55,13 +55,11 @@ public class ZangliActivity extends ActivityMyUM {
 			public void onScroll(AbsListView view,
 					int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				// The Calendar returned is the adapter's shared instance, so rolling it here
-				// changes what the next getItem call starts from. getItem resets it first.
+				// The Calendar returned is the adapter's shared instance, valid until the next
+				// getItem call.
 				Calendar cal = (Calendar) view.getItemAtPosition(firstVisibleItem);
-				cal.roll(Calendar.MONTH, 1);
-				// After the roll, MONTH is zero-based plus one, giving the month number shown.
-				// December rolls back to 0 because roll does not carry into the year.
-				int month = cal.get(Calendar.MONTH);
+				// MONTH is zero-based, hence +1 for the month number shown.
+				int month = cal.get(Calendar.MONTH) + 1;
 
 				if (ZangliUtil.hasInformation(cal.getTimeInMillis())) {
 					String secondaryMonth = ZangliUtil.getMonthString(cal);

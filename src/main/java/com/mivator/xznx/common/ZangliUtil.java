@@ -546,15 +546,13 @@ public class ZangliUtil {
 	}
 
 	/**
-	 * Reports true for both 2015 and 2016. The getters below, though, return table content only
-	 * for 2015, so a true result here does not guarantee non-empty strings from them.
+	 * Reports true only for 2015, the one year the getters below have table content for.
 	 */
 	private static boolean hasInformation(Calendar cal) {
 		boolean ret = false;
 
 		switch (cal.get(Calendar.YEAR)) {
 		case 2015:
-		case 2016:
 			ret = true;
 			break;
 		default:
@@ -597,8 +595,7 @@ public class ZangliUtil {
 			return months2015[cal.get(Calendar.MONTH) + 0][cal
 					.get(Calendar.DAY_OF_MONTH) - 1][4];
 		default:
-			// Callers can avoid this exception by checking hasInformation first, but only for
-			// 2015, since 2016 also passes that check.
+			// Callers can avoid this exception by checking hasInformation first.
 			throw new IllegalArgumentException(
 					"No zangli information for this date");
 		}
