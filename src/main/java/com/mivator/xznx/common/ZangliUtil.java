@@ -654,13 +654,13 @@ public class ZangliUtil {
 			// the Tibetan new year begins in February
 			if (cal.get(Calendar.MONTH) + 0 < 1
 					|| (cal.get(Calendar.MONTH) + 0 == 1
-							&& cal.get(Calendar.DAY_OF_MONTH) - 1 < 19)) {
-				// This branch covers January and 1 to 19 February. The test day-1 < 19 holds for
-				// days up to and including the 19th, so 19 February still gets the earlier year
-				// label.
+							&& cal.get(Calendar.DAY_OF_MONTH) - 1 < 18)) {
+				// This branch covers January and 1 to 18 February. The test day-1 < 18 holds for
+				// days up to and including the 18th; 19 February, the table's 初一 of 一月, starts
+				// the new year.
 				ret = year2014;
 			} else {
-				// This branch covers 20 February 2015 through the end of the year.
+				// This branch covers 19 February 2015 through the end of the year.
 				ret = year2015;
 			}
 		// The 2015 case has no break, so it falls through into this default. That does no harm
