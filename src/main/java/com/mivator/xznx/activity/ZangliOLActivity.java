@@ -192,6 +192,8 @@ public class ZangliOLActivity extends ActivityMyUM {
                         // 其他日期显示藏历日
                         secondDayView.setText(secondaryDate);
                     }
+                } else {
+                    secondDayView.setText("");
                 }
             } else {
                 secondDayView.setText("");
