@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.mivator.xznx.activity.ActivityMain;
@@ -22,6 +23,7 @@ import com.mivator.xznx.activity.ActivityRegister;
 import com.mivator.xznx.activity.FindActivity;
 import com.mivator.xznx.activity.LoginActivity;
 import com.mivator.xznx.common.CommonField;
+import com.mivator.xznx.dialog.CustomerDialog;
 import com.mivator.xznx.server.StandInServer;
 
 import org.junit.Before;
@@ -75,7 +77,9 @@ public class LoginActivityTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", ((EditText) again.findViewById(R.id.edt_username)).getText().toString());
-        assertEquals("123456", ((EditText) again.findViewById(R.id.edt_psd)).getText().toString());
+        // the password is not kept on the device, so it is typed again
+        assertEquals("", ((EditText) again.findViewById(R.id.edt_psd)).getText().toString());
+        assertFalse(again.getSharedPreferences("user_info", 0).getAll().containsValue("123456"));
     }
 
     @Test
@@ -106,6 +110,25 @@ public class LoginActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneButtonDialogTakesItsButtonTextBeforeItShows() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final boolean[] back = new boolean[1];
+        CustomerDialog dialog = new CustomerDialog(activity, "密码已重置", new CustomerDialog.OnCustomDialogListener() {
+            @Override
+            public void back() {
+                back[0] = true;
+            }
+        });
+        dialog.setTextToBtn(R.string.sure);
+        dialog.show();
+        Button sure = (Button) dialog.findViewById(R.id.sure_btn);
+        assertEquals(text(R.string.sure), sure.getText().toString());
+        sure.performClick();
+        assertTrue(back[0]);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

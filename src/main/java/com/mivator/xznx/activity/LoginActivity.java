@@ -90,7 +90,8 @@ public class LoginActivity extends ActivityBase implements OnClickListener {
 
 	private void saveToSp(String account, String psd) {
 		preTool.saveStringToSp("user_info", "account", account);
-		preTool.saveStringToSp("user_info", "psd", psd);
+		// The password is not kept on the device; a null removes one an older version kept.
+		preTool.saveStringToSp("user_info", "psd", null);
 	}
 
 	private void initTitle() {

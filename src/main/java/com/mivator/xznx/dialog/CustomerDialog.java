@@ -17,6 +17,7 @@ public class CustomerDialog extends Dialog {
 	private String messgae;// 对话描述
 	private OnCustomDialogListener customDialogListener;
 	private Button sureBtn;
+	private CharSequence btnText;// 按钮文字，onCreate前设置时暂存
 
 	public CustomerDialog(Context context, String messgae,
 						  OnCustomDialogListener dialogListener) {
@@ -44,17 +45,19 @@ public class CustomerDialog extends Dialog {
 	 * @param btnStr
 	 */
 	public void setTextToBtn(String btnStr) {
-		// sureBtn is assigned only in onCreate, so calling either setTextToBtn before the dialog
-		// is shown throws a NullPointerException.
+		// sureBtn is assigned only in onCreate, so text set before the dialog is shown is kept
+		// in btnText and applied there.
 		if (null != btnStr) {
-			sureBtn.setText(btnStr);
+			btnText = btnStr;
+			if (null != sureBtn) sureBtn.setText(btnText);
 		}
 	}
 
 	public void setTextToBtn(int btnStrRes) {
 		// Resource IDs are positive, so 0 or negative is treated as "keep the layout's text".
 		if (btnStrRes > 0) {
-			sureBtn.setText(btnStrRes);
+			btnText = context.getText(btnStrRes);
+			if (null != sureBtn) sureBtn.setText(btnText);
 		}
 	}
 
@@ -66,6 +69,7 @@ public class CustomerDialog extends Dialog {
 				.findViewById(R.id.dialog_msg_tview);
 		msgTview.setText(messgae);
 		sureBtn = (Button) findViewById(R.id.sure_btn);
+		if (null != btnText) sureBtn.setText(btnText);
 
 		// The listener must be non-null: the click calls back() with no check.
 		sureBtn.setOnClickListener(clickListener);
