@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +150,11 @@ public class CentreTest {
         centre.findViewById(R.id.about_us).performClick();
         started(centre, ActivityAbout.class);
 
+        // the screen stays responsive: the tap returns at once and the toast follows
+        long tap = System.nanoTime();
         centre.findViewById(R.id.clear_cache).performClick();
+        assertTrue(System.nanoTime() - tap < 1000000000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(centre.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
         centre.findViewById(R.id.check_update).performClick();
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());

@@ -136,17 +136,13 @@ public class PersonCenterActivity extends ActivityBase implements View.OnClickLi
 			startActivity(intent4);
 			break;
 		case R.id.clear_cache:
-			// This runnable runs on the UI thread, so the 2-second sleep blocks the UI before the
-			// toast appears.
-			runOnUiThread(new Runnable() {
+			// The toast is posted to show after 2 seconds, so the UI thread is not blocked meanwhile.
+			mHanler.postDelayed(new Runnable() {
 				public void run() 
 				{
-					try {
-						Thread.sleep(2*1000);
-					} catch (InterruptedException e){e.printStackTrace();}
 					ToastUtil.toastMsg(PersonCenterActivity.this, getResources().getString(R.string.clear_cache_success));
 				}
-			});
+			}, 2*1000);
 			break;
 		case R.id.check_update:
 		case R.id.version_layout:
