@@ -28,7 +28,10 @@ import com.google.gson.JsonElement;
 import com.mivator.xznx.activity.ActivityInterlocution;
 import com.mivator.xznx.activity.ActivityInterlocutionInfo;
 import com.mivator.xznx.activity.ActivityMyAnswerListAndQuestion;
+import com.mivator.xznx.adapter.AdapterInterlocutionInfo;
 import com.mivator.xznx.common.CommonField;
+import com.mivator.xznx.common.CommonMethod;
+import com.mivator.xznx.model.ModelAnswer;
 import com.mivator.xznx.model.ModelUser;
 import com.mivator.xznx.server.StandInServer;
 import com.mivator.xznx.ui.pullrefresh.PullToRefreshListView;
@@ -42,7 +45,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Questions and answers on the older API (issue 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +216,44 @@ public class InterlocutionTest {
     }
 
     @Test
+    public void aRecycledAnswerRowKeepsItsOwnAuthorsCounts() throws Exception {
+        final ActivityInterlocutionInfo info = openQuestion("青稞什么时候播种最好？");
+        final ListView answers = ((PullToRefreshListView) info.findViewById(R.id.listView1)).getRefreshableView();
+        List<ModelAnswer> two = new ArrayList<>();
+        for (JsonElement e : server.list("interlocution_answers")) {
+            two.add(new Gson().fromJson(e, ModelAnswer.class));
+        }
+        AdapterInterlocutionInfo adapter = new AdapterInterlocutionInfo(info, two.subList(0, 2));
+        assertEquals("卓玛", two.get(0).getNickname());
+        assertEquals("扎西", two.get(1).getNickname());
+
+        // 卓玛's counts come late, after her row was scrolled away and reused for 扎西's answer
+        final String key = "/index.php/interlocution/get_nums";
+        final StandInServer.Route counts = server.routes.get(key);
+        final CountDownLatch late = new CountDownLatch(1);
+        server.routes.put(key, r -> {
+            if ("卓玛".equals(r.param("username"))) {
+                late.await(10, TimeUnit.SECONDS);
+            }
+            return counts.handle(r);
+        });
+        try {
+            View row = adapter.getView(0, null, answers);
+            adapter.getView(1, row, answers);
+            final TextView count = (TextView) row.findViewById(R.id.textView4);
+            until(() -> count.getText().length() > 0);
+            String own = count.getText().toString();
+            late.countDown();
+            settle();
+            assertEquals("扎西", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+            assertEquals(own, count.getText().toString());
+        } finally {
+            late.countDown();
+            server.routes.put(key, counts);
+        }
+    }
+
+    @Test
     public void answerIsRefusedWhenEmptyAndShowsAfterPosting() throws Exception {
         final ActivityInterlocutionInfo info = openQuestion("油菜开花期要浇几次水？");
         final ListView answers = ((PullToRefreshListView) info.findViewById(R.id.listView1)).getRefreshableView();
@@ -233,6 +278,18 @@ public class InterlocutionTest {
         JsonElement stored = server.list("interlocution_answers").get(server.list("interlocution_answers").size() - 1);
         assertEquals(1, stored.getAsJsonObject().get("userid").getAsInt());
         assertEquals(4, stored.getAsJsonObject().get("questionid").getAsInt());
+    }
+
+    @Test
+    public void aToastAskedForOffTheMainThreadShowsAndTheThreadGoesOn() throws Exception {
+        final ActivityInterlocutionInfo info = openQuestion("油菜开花期要浇几次水？");
+        Thread worker = new Thread(() -> CommonMethod.showToast(info, "数据读取失败"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        TestSupport.idle();
+        assertEquals("数据读取失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

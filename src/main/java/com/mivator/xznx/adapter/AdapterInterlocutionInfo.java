@@ -82,8 +82,8 @@ public class AdapterInterlocutionInfo extends BaseAdapter {
 		holder.textView1.setText(model.getNickname());
 		holder.textView2.setText(model.getDates());
 		holder.textView3.setText(model.getContent());
-		// Sends one network request per call; each rebind sends another, and a late reply can
-		// write into a recycled row.
+		// Sends one network request per call; each rebind sends another, and only the reply to
+		// the row's latest request is shown.
 		getAnswerNumber(model.getNickname(), holder.textView4);
 		return convertView;
 	}
@@ -95,7 +95,11 @@ public class AdapterInterlocutionInfo extends BaseAdapter {
 	 * @param tv
 	 */
 	private void getAnswerNumber(String nickname, final TextView tv) {
-		Map<String, String> map = new HashMap<String, String>();
+		final Map<String, String> map = new HashMap<String, String>();
+		// The row remembers its latest request, so a late reply for an item it showed before is
+		// dropped, and the counts of that item are cleared until the reply comes.
+		tv.setTag(map);
+		tv.setText("");
 		// The request parameters are the user name, c=interlocution and m=get_nums.
 		map.put("username", nickname);
 		map.put("c", "interlocution");
@@ -116,7 +120,7 @@ public class AdapterInterlocutionInfo extends BaseAdapter {
 						// DataNull and error replies leave the text view unchanged.
 						if (mResult == HttpResult.DataNull) {
 							MyLog.i("数据为空");
-						} else if (mResult == HttpResult.Success) {
+						} else if (mResult == HttpResult.Success && tv.getTag() == map) {
 							// The user's question and answer counts, as text so setText does not
 							// read a number as a resource id.
 							tv.setText("提问" + tempJson.getData().getQuestion_num() + " 回答" + tempJson.getData().getAnswer_num());

@@ -343,17 +343,20 @@ public class CommonMethod {
 	/**
 	 * 显示消息
 	 */
-	public static void showToast(Context context, CharSequence text) {
+	public static void showToast(final Context context, final CharSequence text) {
 		if (text == null || text.length() == 0)
 			return;
 		boolean mainThread = Looper.myLooper() == Looper.getMainLooper();
 		if (!mainThread) {
-			Looper.prepare();
+			// From another thread the toast is handed to the main thread, so the caller goes on.
+			new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					showToast(context, text);
+				}
+			});
+			return;
 		}
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-		if (!mainThread) {
-			Looper.loop();
-		}
 	}
 
 	/**
