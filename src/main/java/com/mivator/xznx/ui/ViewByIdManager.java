@@ -63,9 +63,11 @@ public class ViewByIdManager {
         ArrayList<ViewAttribute> cache = ids.get(targetClass.getName());
         
         if(cache != null) {
-        	// A cached list holds only fields whose view was found on the first pass. A field that
-        	// missed then is never tried again.
+        	// A cached list holds every annotated field, found on the first pass or not, so a
+        	// later layout that has the view still gets it.
         	viewCacheInject(cache, injectObj, byIdView);
+        	// A superclass cached on its own still adds its fields to the subclass's list.
+        	if(parentCache != null) parentCache.addAll(cache);
         }
         else {
         	final ArrayList<ViewAttribute> attrs = parentCache != null ? parentCache : new ArrayList<ViewAttribute>();
@@ -76,6 +78,7 @@ public class ViewByIdManager {
             
             for (Field field : fields) {
             	View view = null;
+            	attr = null;
             	
             	int modifier = field.getModifiers();
             	
@@ -104,12 +107,12 @@ public class ViewByIdManager {
 	                	try {
 							field.setAccessible(true);
 							field.set(injectObj, view);
-							// Only fields that were actually injected are cached.
-							attrs.add(attr);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 	                }
+	                // Cached whether or not this layout has the view.
+	                if(attr != null) attrs.add(attr);
             	}
             }
             

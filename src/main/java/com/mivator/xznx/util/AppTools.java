@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.mivator.xznx.R;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -102,7 +103,8 @@ public class AppTools {
         // committed.
         List<Fragment> fragments=fm.getFragments();
 		if(fragments!=null){
-			Iterator<Fragment> iterator = fragments.iterator();
+			// A copy: the manager's own list keeps its empty slots, which removing would shift.
+			Iterator<Fragment> iterator = new ArrayList<Fragment>(fragments).iterator();
 			while (iterator.hasNext()){
 				Fragment fragment1=iterator.next();
                 if(fragment1==null){
@@ -153,7 +155,8 @@ public class AppTools {
 
 		List<Fragment> fragments=fm.getFragments();
 		if(fragments!=null){
-			Iterator<Fragment> iterator = fragments.iterator();
+			// A copy: the manager's own list keeps its empty slots, which removing would shift.
+			Iterator<Fragment> iterator = new ArrayList<Fragment>(fragments).iterator();
 			while (iterator.hasNext()){
 				Fragment fragment1=iterator.next();
 				if(fragment1==null){
