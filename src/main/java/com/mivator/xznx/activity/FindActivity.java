@@ -72,6 +72,13 @@ public class FindActivity extends ActivityBase implements OnClickListener {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen, so the handler no longer holds it.
+		myHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void initTitle() {
 
 		setTitleLeftImage(R.drawable.icon_arrow_left, new OnClickListener() {
@@ -177,6 +184,7 @@ public class FindActivity extends ActivityBase implements OnClickListener {
 								myHandler.sendEmptyMessageDelayed(COUNT_MSG,
 										1000);
 							} else {
+								mBtnGetCode.setText(R.string.get_verify_code);
 								int strRes = URLUtil.getErrorStrRes(code);
 								Toast.makeText(getApplicationContext(),
 										strRes, Toast.LENGTH_SHORT).show();
@@ -194,6 +202,7 @@ public class FindActivity extends ActivityBase implements OnClickListener {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						isGeting = false;
+						mBtnGetCode.setText(R.string.get_verify_code);
 						Toast.makeText(getApplicationContext(),
 								R.string.http_request_failed, Toast.LENGTH_SHORT)
 								.show();
@@ -206,6 +215,7 @@ public class FindActivity extends ActivityBase implements OnClickListener {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						isGeting = false;
+						mBtnGetCode.setText(R.string.get_verify_code);
 						Toast.makeText(getApplicationContext(),
 								R.string.http_request_failed, Toast.LENGTH_SHORT)
 								.show();
@@ -218,6 +228,7 @@ public class FindActivity extends ActivityBase implements OnClickListener {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						isGeting = false;
+						mBtnGetCode.setText(R.string.get_verify_code);
 						Toast.makeText(getApplicationContext(),
 								R.string.http_request_failed, Toast.LENGTH_SHORT)
 								.show();

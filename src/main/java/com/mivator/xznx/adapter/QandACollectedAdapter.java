@@ -199,7 +199,9 @@ public class QandACollectedAdapter extends BaseExpandableListAdapter {
         });
 
 
-		// A fresh listener per bind means a recycled row's toggle state restarts as collapsed.
+		// A fresh listener per bind means a recycled row's toggle state restarts as collapsed, so
+		// its arrow is turned back to collapsed too.
+		holder.turn_over_icon.clearAnimation();
 		holder.turn_over_icon.setOnClickListener(new MyTurnListener(holder.turn_over_icon,holder.question_content));
 
 		return convertView;
