@@ -8,6 +8,7 @@ import static com.mivator.xznx.TestSupport.idle;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
+import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -47,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +96,16 @@ public class PostTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A picker's provider that knows no file path: its rows name the picture only. */
+    public static class Documents extends Media {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"picked.jpg"});
+            return cursor;
         }
     }
 
@@ -264,6 +278,41 @@ public class PostTest {
         assertEquals("5-6" + text(R.string.price_unit), rowText(main, 0, R.id.price_min));
     }
 
+    /** Opens the camera from the form, rebuilds the form as the phone does, then the camera returns. */
+    static void cameraReturnsToARebuiltForm(ActivityController<? extends Activity> controller) throws Exception {
+        Intent camera = photoSource(controller.get(), R.id.photograph);
+        String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        picture(photo);
+        Activity form = controller.recreate().get();
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(form).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo, crop.getStringExtra("PATH"));
+    }
+
+    @Test
+    public void aFormRebuiltWhileTheCameraIsOpenStillCropsThePhoto() throws Exception {
+        cameraReturnsToARebuiltForm(Robolectric.buildActivity(ActivityAddSell.class, hubEntry(R.string.post_sell)).setup());
+        cameraReturnsToARebuiltForm(Robolectric.buildActivity(ActivityAddBuying.class, hubEntry(R.string.post_buy)).setup());
+    }
+
+    @Test
+    public void aPickedPhotoWithoutAFilePathIsReportedAndNothingSent() throws Exception {
+        Robolectric.buildContentProvider(Documents.class).create("documents");
+        Activity[] forms = {
+            Robolectric.buildActivity(ActivityAddSell.class, hubEntry(R.string.post_sell)).setup().get(),
+            Robolectric.buildActivity(ActivityAddBuying.class, hubEntry(R.string.post_buy)).setup().get() };
+        for (Activity form : forms) {
+            Intent pick = photoSource(form, R.id.albumSelect);
+            Set<String> images = images();
+            ShadowToast.reset();
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/document/7")));
+            waitForToast(text(R.string.data_image_erro));
+            assertEquals(images, images());
+            assertFalse(form.isFinishing());
+        }
+    }
+
     @Test
     public void cancellingTheCropReturnsAnEmptyPath() throws Exception {
         String photo = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/cancel.jpg").getPath();
@@ -315,5 +364,19 @@ public class PostTest {
         assertEquals(10, second.get("sort_type").getAsInt());
         assertEquals("油菜籽", second.get("product_name").getAsString());
         assertEquals(1, second.get("area_id").getAsInt());
+
+        ActivityAddBuying buy = Robolectric.buildActivity(ActivityAddBuying.class, hubEntry(R.string.post_buy)).setup().get();
+        waitFor(() -> "油菜籽".equals(shownProduct(buy)));
+        fill(buy, "5", "6", "第一次求购油菜籽", "要");
+        tap(buy.findViewById(R.id.send));
+        waitForPost("第一次求购油菜籽");
+        waitForCleared(buy);
+        fill(buy, "7", "8", "第二次求购油菜籽", "再要");
+        tap(buy.findViewById(R.id.send));
+        JsonObject again = waitForPost("第二次求购油菜籽");
+        assertEquals(1, again.get("product_category_id").getAsInt());
+        assertEquals(10, again.get("sort_type").getAsInt());
+        assertEquals("油菜籽", again.get("product_name").getAsString());
+        assertEquals(1, again.get("area_id").getAsInt());
     }
 }

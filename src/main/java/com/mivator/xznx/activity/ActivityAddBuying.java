@@ -99,10 +99,21 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_sell);
 		mContext = this;
+		// A screen rebuilt while the camera was open gets back the file the camera writes.
+		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+			mFileName = savedInstanceState.getString("photo");
+			mCurrentPhotoFile = new File(mFileName);
+		}
 		initTitle();
 		initAreas();
 		initclassify();
 		findViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo", mFileName);
 	}
 
 	private void initTitle() {
@@ -521,17 +532,18 @@ public class ActivityAddBuying extends ActivityBase implements OnClickListener,
 	
 	/**
 	 * Resolves a picked image's content URI to a file path through the DATA column. A URI with no
-	 * authority returns null.
+	 * authority, or a provider that gives no such row, returns null.
 	 */
 	public String getPath(Uri uri) {
 	    String path = null;
 	    if (!TextUtils.isEmpty(uri.getAuthority())) {
 	        String[] projection = { MediaStore.Images.Media.DATA };
 	        Cursor cursor = managedQuery(uri, projection, null, null, null);
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        // The first row of the query result is taken as the picked image.
-	        cursor.moveToFirst();
-	        path = cursor.getString(column_index);
+	        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        // The first row of the query result is taken as the picked image; no cursor, no row or
+	        // no DATA column leaves the path null, which uploadImage reports.
+	        if (column_index >= 0 && cursor.moveToFirst())
+	            path = cursor.getString(column_index);
 	        Log.e("MineAcountActivity", "path---------------->" + path);
 	    }
 	    return path;

@@ -121,10 +121,21 @@ public class ActivityAddSell extends ActivityBase implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_sell);
         mContext = this;
+        // A screen rebuilt while the camera was open gets back the file the camera writes.
+        if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+            mFileName = savedInstanceState.getString("photo");
+            mCurrentPhotoFile = new File(mFileName);
+        }
         initTitle();
         initAreas();
         initclassify();
         findViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo", mFileName);
     }
 
     private void initTitle() {
@@ -554,9 +565,10 @@ public class ActivityAddSell extends ActivityBase implements View.OnClickListene
         if (!TextUtils.isEmpty(uri.getAuthority())) {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(uri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            // No cursor, no row or no DATA column leaves the path null, which uploadImage reports.
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst())
+                path = cursor.getString(column_index);
             Log.e("MineAcountActivity", "path---------------->" + path);
         }
         return path;

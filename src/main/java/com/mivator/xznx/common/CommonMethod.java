@@ -237,9 +237,12 @@ public class CommonMethod {
 		Uri selectedImage = data.getData();
 		Cursor c = context.getContentResolver().query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null,
 				null);
+		if (c == null) {
+			return null;
+		}
 		if (c.moveToFirst()) {
 			int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
-			imgPath = c.getString(columnIndex);
+			imgPath = columnIndex < 0 ? null : c.getString(columnIndex);
 		}
 		c.close();
 		return imgPath;
