@@ -209,6 +209,22 @@ public class ExpertsTest {
         assertEquals("大棚辣椒落花怎么办？", question(questions(expert(1, 1), R.id.qustionPager, 0, 1), 0));
     }
 
+    @Test
+    public void aQuestionTheServerRefusesKeepsItsText() throws Exception {
+        ExpertDescActivity desc = expert(1, 1);
+        desc.findViewById(R.id.qustion).performClick();
+        ActivityAddExpertQuestion ask = Robolectric.buildActivity(ActivityAddExpertQuestion.class,
+                shadowOf(desc).getNextStartedActivity()).setup().get();
+        // The login has gone stale: the server refuses the ticket.
+        CommonField.user = new Gson().fromJson("{\"id\":1,\"ticket\":\"stale\"}", ModelUser.class);
+        EditText content = (EditText) ask.findViewById(R.id.qustion_content);
+        content.setText("青稞种子播前要晒吗？");
+        ask.imageViewRight.performClick();
+        waitForToast("ticket");
+        assertFalse(ask.isFinishing());
+        assertEquals("青稞种子播前要晒吗？", content.getText().toString());
+    }
+
     /** My questions, from the personal centre, once the first tab's questions show. */
     private static QustionListActivity myQuestions() throws Exception {
         QustionListActivity mine = Robolectric.buildActivity(QustionListActivity.class, centreEntry(R.id.my_problem)).setup().get();

@@ -160,12 +160,12 @@ private int expertId;
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     super.onSuccess(statusCode, headers, responseString);
-                    // Input is cleared on any HTTP success, even when the server reports failure,
-                    // so a rejected question must be retyped.
-                    qustion_content.setText("");
                     MyLog.d("user/questions/create_question==============" + responseString);
                     ProDataModel model = new ProDataModel(responseString);
                     if (model.status()) {
+                        // Input is cleared only once the server took the question; a rejected one
+                        // stays for another try.
+                        qustion_content.setText("");
                         // Toasting after finish still works because it is given this activity as
                         // context while it is finishing.
                         finish();

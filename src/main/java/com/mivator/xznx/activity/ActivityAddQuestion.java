@@ -142,12 +142,11 @@ public class ActivityAddQuestion extends ActivityBase implements OnClickListener
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     super.onSuccess(statusCode, headers, responseString);
-                    // Cleared before the status check, so the text is lost even when the server
-                    // rejects it.
-                    qustion_content.setText("");
                     MyLog.d("user/questions/create_question==============" + responseString);
                     ProDataModel model = new ProDataModel(responseString);
                     if (model.status()) {
+                        // Cleared only once the server took it, so a rejected question stays.
+                        qustion_content.setText("");
                         // Closes only when the server status is true; otherwise the server's
                         // message is shown and the screen stays open.
                         finish();
