@@ -39,8 +39,9 @@ public class UploadImage implements Runnable {
 		try {
 			processHanlder.sendStartMessage();
 			if (imagePath == null || imagePath.isEmpty()) {
-				// Fails without a finish message, unlike a completed request.
+				// Fails, then finishes like a completed request.
 				processHanlder.sendFailureMessage(0, null, null, null);
+				processHanlder.sendFinishMessage();
 				return;
 			}
 			URL uri = new URL(url);
@@ -102,9 +103,10 @@ public class UploadImage implements Runnable {
 			}
 			processHanlder.sendFinishMessage();
 		} catch (Exception e) {
-			// No finish message is sent on exceptions, so finish-based cleanup such as a refresh
-			// indicator will not run.
+			// A finish message follows the failure, so finish-based cleanup such as a refresh
+			// indicator still runs.
 			processHanlder.sendFailureMessage(0, null, null, e);
+			processHanlder.sendFinishMessage();
 			MyLog.e(e.toString(), e);
 		}
 	}
