@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -132,6 +133,19 @@ public class ContactsTest {
     }
 
     @Test
+    public void unitWithNoMembersKeepsTheTreeAndItsFamilies() throws Exception {
+        // The book lists a joint household whose member list is empty; the stored copy is shown.
+        SharedPreferences prefs = contactBook().getSharedPreferences("xznxw", 0);
+        JsonObject stored = new Gson().fromJson(prefs.getString("contact_data", ""), JsonObject.class);
+        stored.getAsJsonObject("data").getAsJsonArray("slh").get(1).getAsJsonObject().add("member", new JsonArray());
+        prefs.edit().putString("contact_data", stored.toString()).commit();
+        ListView list = (ListView) contactBook().findViewById(R.id.listView1);
+        int unit = rows(list).indexOf("第二双联户");
+        list.performItemClick(null, unit, unit);
+        assertTrue(rows(list).contains("卓玛家"));
+    }
+
+    @Test
     public void sosCallsCommitteeAndFailedNoticeCanBeRetried() throws Exception {
         ActivityContact contact = contactBook();
         contact.findViewById(R.id.linearLayout1).performClick();
@@ -178,6 +192,22 @@ public class ContactsTest {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("[{\"mobile\":\"13800000011\",\"name\":\"次仁\"},{\"mobile\":\"13800000002\",\"name\":\"卓玛\"},"
                 + "{\"mobile\":\"13800000021\",\"name\":\"央金\"}]", call.getStringExtra("pns"));
+    }
+
+    @Test
+    public void teleconferenceOfACommitteeMemberWithoutFamilyShowsAnEmptyFamilyGroup() throws Exception {
+        JsonArray committee = server.list("contact_books").get(0).getAsJsonObject().getAsJsonObject("cwh").getAsJsonArray("member");
+        committee.add(new Gson().fromJson("{\"duty\":\"会计\",\"staffname\":\"洛桑\",\"staffphone\":\"13800000031\"}", JsonObject.class));
+        CommonField.user.setMobile("13800000031");
+        try {
+            ActivityContact contact = contactBook();
+            contact.findViewById(R.id.linearLayout2).performClick();
+            ExpandableListView list = (ExpandableListView) next(contact, ActivityTeleconference.class).findViewById(R.id.expandableListView);
+            list.expandGroup(2);
+            assertEquals(3, list.getCount());
+        } finally {
+            committee.remove(committee.size() - 1);
+        }
     }
 
     private static BookListActivity bookList() throws Exception {

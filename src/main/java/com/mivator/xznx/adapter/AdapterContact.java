@@ -60,13 +60,13 @@ public class AdapterContact extends BaseExpandableListAdapter {
                     jumpIndex = size = index;
                 } else {//最后一个
                     // When the heads entry is last, index equals size, which is out of range, so
-                    // group 2 lookups throw.
+                    // group 2 has no children.
                     jumpIndex = size;
                 }
                 break;
             }
         }
-        // When no entry matches, index stays -1 and any group 2 lookup throws.
+        // When no entry matches, index stays -1 and group 2 has no children.
         index = jumpIndex;
     }
 
@@ -87,8 +87,10 @@ public class AdapterContact extends BaseExpandableListAdapter {
                 count = huZhangs.size();
                 break;
             case 2://某户家庭成员
-                // Throws when index is -1 or out of range, and that exception is not caught here.
-                count = contact.getSlh().get(index).getMember().size();
+                // No household (index -1 or past the end) leaves the group empty.
+                if (index >= 0 && index < contact.getSlh().size()) {
+                    count = contact.getSlh().get(index).getMember().size();
+                }
                 break;
             default:
                 break;

@@ -119,10 +119,12 @@ public class CommonMethod {
 			slh.setTag(tagStructure(1));
 			mDatas.add(slh);
 
-			ModelMember hz = temp2.getMember().get(0);
-			ContactBean hzBean = new ContactBean(id * 100 + 1, id, hz.getDuty() + " " + hz.getStaffname());
-			hzBean.setTag(tagStructure(3, hz));
-			mDatas.add(hzBean);
+			if (temp2.getMember().size() > 0) {
+				ModelMember hz = temp2.getMember().get(0);
+				ContactBean hzBean = new ContactBean(id * 100 + 1, id, hz.getDuty() + " " + hz.getStaffname());
+				hzBean.setTag(tagStructure(3, hz));
+				mDatas.add(hzBean);
+			}
 
 			if (temp2.getList() == null)
 				continue;
