@@ -148,9 +148,15 @@ public class SLHNormalFragment extends BaseFragment implements View.OnClickListe
 		if (null != slhData)
 		{
 			// 存储村委会成员数据，并初始化
-			cunweiList = slhData.getCommittees();
+			// Refilled in place: the adapter holds this list, so a later load shows the new members.
+			cunweiList.clear();
+			if (null != slhData.getCommittees())
+			{
+				cunweiList.addAll(slhData.getCommittees());
+			}
 			if (null != cunweiList && cunweiList.size() != 0)
 			{
+				cunweiLayout.setVisibility(View.VISIBLE);
 				if (cunweiAdapter == null)
 				{
 					// The adapter is created once, with the list held at that moment. Later calls
@@ -169,14 +175,19 @@ public class SLHNormalFragment extends BaseFragment implements View.OnClickListe
 			else
 			{
 				// A group with no members hides its whole section, including its header and
-				// button.
+				// button, until a load brings members again.
 				cunweiLayout.setVisibility(View.GONE);
 			}
 
 			// 存储未分类的成员数据，并初始化
-			unknowList = slhData.getOthers();
+			unknowList.clear();
+			if (null != slhData.getOthers())
+			{
+				unknowList.addAll(slhData.getOthers());
+			}
 			if (null != unknowList && unknowList.size() != 0)
 			{
+				unknowLayout.setVisibility(View.VISIBLE);
 				if (unknowAdapter == null)
 				{
 					unknowAdapter = new SlhMemberAdapter(getActivity(), unknowList, R.layout.item_normal_member_layout);
@@ -227,6 +238,7 @@ public class SLHNormalFragment extends BaseFragment implements View.OnClickListe
 			// 存储户长，并初始化
 			if (null != huzhangList && huzhangList.size() != 0)
 			{
+				huzhangLayout.setVisibility(View.VISIBLE);
 				if (huzhangAdapter == null)
 				{
 					huzhangAdapter = new SlhMemberAdapter(getActivity(), huzhangList, R.layout.item_normal_member_layout);
@@ -245,6 +257,7 @@ public class SLHNormalFragment extends BaseFragment implements View.OnClickListe
 
 			if (null != huzhuList && huzhuList.size() != 0)
 			{
+				huzhuLayout.setVisibility(View.VISIBLE);
 				if (huzhuAdapter == null)
 				{
 					huzhuAdapter = new SlhMemberAdapter(getActivity(), huzhuList, R.layout.item_normal_member_layout);
