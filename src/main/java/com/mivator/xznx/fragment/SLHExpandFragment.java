@@ -257,15 +257,17 @@ public class SLHExpandFragment extends BaseFragment implements View.OnClickListe
 				openUnknow();
 				break;
 
-			// After toggling this select-all, only the other select-all button's look is reset;
-			// its own flag keeps its value.
+			// After toggling this select-all, the other select-all button is reset, its look and
+			// its flag, so its next tap selects again.
 			case R.id.all_choose_hzhz_btn:
 				upDateHzhz();
+				isChooseAllHz = false;
 				choosehzBtn.setBackgroundResource(R.drawable.bg_white_rantagle);
 				choosehzBtn.setTextColor(getResources().getColor(R.color.black_gray_color));
 				break;
 			case R.id.all_choose_huzhang_btn:
 				updateHz();
+				isChooseAllhzhz = false;
 				chooseHzhzBtn.setBackgroundResource(R.drawable.bg_white_rantagle);
 				chooseHzhzBtn.setTextColor(getResources().getColor(R.color.black_gray_color));
 				break;
