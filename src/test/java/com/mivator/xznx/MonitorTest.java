@@ -171,6 +171,11 @@ public class MonitorTest {
         list.expandGroup(0);
         list.performItemClick(null, 3, 3);
         assertPlay(farm, "二号牛舍", 0);
+
+        assertEquals("奶牛农场", ((MonitorGroup) list.getExpandableListAdapter().getGroup(2)).getName());
+        list.expandGroup(2);
+        list.performItemClick(null, 6, 6);
+        assertPlay(farm, "饲料库", 0);
     }
 
     @Test

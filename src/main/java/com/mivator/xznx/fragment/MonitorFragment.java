@@ -113,8 +113,16 @@ public class MonitorFragment extends BaseFragment {
 	}
 
 	private void getDataFromHM() {
-		// Type-1 nodes at the top level go to normalListMember, before or after a group.
+		// Type-1 nodes at the top level go to normalListMember, before or after a group; when groups
+		// exist, the flat list is hidden, so they are shown as one more group named after the node.
 		getChildrenByNodeId(node, normalListMember);
+		if (isContainGroup && !normalListMember.isEmpty()) {
+			MonitorGroup group = new MonitorGroup();
+			group.setNodeId(node);
+			group.setName(MyApplication.getJni().getNodeName(node));
+			allMembers.add(normalListMember);
+			groups.add(group);
+		}
 		myHander.sendEmptyMessage(0);
 	}
 
@@ -147,8 +155,8 @@ public class MonitorFragment extends BaseFragment {
 					MonitorMember member = new MonitorMember();
 					member.setNodeId(childrenNode);
 					member.setDeviceName(name);
-					// Members seen before the first group still went into normalListMember, which
-					// is not shown when groups exist.
+					// Members seen before the first group still go into normalListMember, which
+					// getDataFromHM adds as a group of its own when groups exist.
 					if(isContainGroup){
 					    list.add(member);
 					}else{
