@@ -48,10 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -160,6 +162,48 @@ public class ArticlesTest {
         Intent next = shadowOf(news).getNextStartedActivity();
         assertEquals(ArticlesDescAct.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("id", -1));
+    }
+
+    /** The live threads of java.util.Timer objects. */
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals("java.util.TimerThread") && t.isAlive()) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void newsClosedBeforeItsBannerArrivesLeavesNoBannerTimerRunning() throws Exception {
+        final String banner = "/api/v1/articles/banner";
+        final StandInServer.Route route = server.routes.get(banner);
+        final CountDownLatch left = new CountDownLatch(1);
+        server.routes.put(banner, r -> {
+            left.await();
+            return route.handle(r);
+        });
+        Set<Thread> before = timerThreads();
+        try {
+            ActivityController<ActivityConsulting> news = Robolectric.buildActivity(ActivityConsulting.class).setup();
+            news.get().findViewById(R.id.imageViewLeft).performClick();
+            news.pause().stop().destroy();
+            left.countDown();
+            final ViewPager pager = (ViewPager) news.get().findViewById(R.id.viewPager1);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return pager.getAdapter() != null;
+                }
+            });
+        } finally {
+            left.countDown();
+            server.routes.put(banner, route);
+        }
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertEquals(0, started.size());
     }
 
     @Test

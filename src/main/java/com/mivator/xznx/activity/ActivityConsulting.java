@@ -140,7 +140,7 @@ public class ActivityConsulting extends ActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         // The timer is only created once the banner request succeeds, so it can still be null
-        // here.
+        // here; a response after this starts none.
         if (timerTop != null) {
             timerTop.cancel();
         }
@@ -235,8 +235,8 @@ public class ActivityConsulting extends ActivityBase {
                         });
 
                         // Only one timer is ever started, even if this response handler runs
-                        // again.
-                        if (timerTop == null) {
+                        // again, and none once the screen is closing: onDestroy could not cancel it.
+                        if (timerTop == null && !isFinishing()) {
                             timerTop = new Timer();
                             timerTop.schedule(new TimerTask() {
                                 @Override

@@ -200,9 +200,10 @@ public class RegulationsActivity extends ActivityBase implements View.OnClickLis
 							@Override
 							public void onPageScrollStateChanged(int i) {}
 						});
-						// Only one timer is created even if the banner request succeeds again; the
-						// first tick comes after 1 ms, then every 4000 ms.
-						if (timerTop == null) {
+						// Only one timer is created even if the banner request succeeds again, and
+						// none once the screen is closing; the first tick comes after 1 ms, then
+						// every 4000 ms.
+						if (timerTop == null && !isFinishing()) {
 							timerTop = new Timer();
 							timerTop.schedule(new TimerTask() {
 								@Override
