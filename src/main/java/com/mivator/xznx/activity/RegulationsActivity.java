@@ -258,7 +258,7 @@ public class RegulationsActivity extends ActivityBase implements View.OnClickLis
 				ModelConsultingSlide model = slides.get(Integer.parseInt(textView1.getTag().toString()));
 				Intent intent = new Intent(mContext, ActivityConsultingInfo.class);
 				intent.putExtra("content_id", model.getId());
-				intent.putExtra("categorie_id", model.getId());
+				intent.putExtra("categorie_id", model.getSort_type());
 				startActivity(intent);
 			}
 			break;
