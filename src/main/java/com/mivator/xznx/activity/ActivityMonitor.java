@@ -298,6 +298,14 @@ public class ActivityMonitor extends ActivityBase {
                         Toast.makeText(mContext, "连接平台失败," + msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         break;
                     case EVENT_CONNECT_SUCCESS:
+                        // 界面已关闭：onDestroy可能没看到这个连接，在此断开
+                        if (isFinishing()) {
+                            if (MyApplication.serverId != 0) {
+                                MyApplication.getJni().disconnectServer(MyApplication.serverId);
+                                MyApplication.serverId = 0;
+                            }
+                            break;
+                        }
 
                         //获取设备列表
                         int result = MyApplication.getJni().getDeviceList(MyApplication.serverId);
@@ -339,6 +347,7 @@ public class ActivityMonitor extends ActivityBase {
                     case EVENT_LOGIN_FAIL:
                         closeWaitDoalog();
                         MyApplication.getJni().disconnectServer(MyApplication.serverId);
+                        MyApplication.serverId = 0;
                         Toast.makeText(mContext, "连接到大棚失败", Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -366,10 +375,13 @@ public class ActivityMonitor extends ActivityBase {
         super.onDestroy();
         if (MyApplication.treeId != 0) {
             MyApplication.getJni().releaseTree(MyApplication.treeId);
+            MyApplication.treeId = 0;
         }
 
-        if (MyApplication.serverId != 0) {
+        // -1 是连接失败，没有可断开的连接
+        if (MyApplication.serverId != 0 && MyApplication.serverId != -1) {
             MyApplication.getJni().disconnectServer(MyApplication.serverId);
+            MyApplication.serverId = 0;
         }
     }
 

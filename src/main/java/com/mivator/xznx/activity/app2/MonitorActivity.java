@@ -347,6 +347,15 @@ public class MonitorActivity extends ActivityBase implements
                     // Login runs in steps: device list, user info, transfer info when enabled,
                     // then the tree. Any failure sends EVENT_LOGIN_FAIL.
                     case EVENT_CONNECT_SUCCESS:
+                        // The screen was left during the connect; onDestroy may not have seen this
+                        // connection, so it is released here.
+                        if (isFinishing()) {
+                            if (MyApplication.serverId != 0) {
+                                MyApplication.getJni().disconnectServer(MyApplication.serverId);
+                                MyApplication.serverId = 0;
+                            }
+                            break;
+                        }
 
                         // 注册成功去获取视频列表
                         int errorCode = MyApplication.getJni().getDeviceList(MyApplication.serverId);
@@ -396,6 +405,7 @@ public class MonitorActivity extends ActivityBase implements
                     case EVENT_LOGIN_FAIL:
                         closeWaitDoalog();
                         MyApplication.getJni().disconnectServer(MyApplication.serverId);
+                        MyApplication.serverId = 0;
                         Toast.makeText(mContext, R.string.connect_poly_failed, Toast.LENGTH_SHORT).show();
                         break;
 
@@ -411,12 +421,15 @@ public class MonitorActivity extends ActivityBase implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // An id of 0 is taken to mean no tree, or no server connection, so nothing is released.
+        // An id of 0 is taken to mean no tree, or no server connection, and a server id of -1 a
+        // failed connect, so nothing is released; a released id goes back to 0.
         if (MyApplication.treeId != 0) {
             MyApplication.getJni().releaseTree(MyApplication.treeId);
+            MyApplication.treeId = 0;
         }
-        if (MyApplication.serverId != 0) {
+        if (MyApplication.serverId != 0 && MyApplication.serverId != -1) {
             MyApplication.getJni().disconnectServer(MyApplication.serverId);
+            MyApplication.serverId = 0;
         }
 
     }
