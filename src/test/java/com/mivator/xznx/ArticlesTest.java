@@ -262,6 +262,24 @@ public class ArticlesTest {
     }
 
     @Test
+    public void farmStayLoadsThePageAgainAfterAFailedReply() throws Exception {
+        FarmStayActivity stays = next(hubEntry(R.string.farmStay), FarmStayActivity.class);
+        GridView grid = (GridView) stays.findViewById(R.id.sellwell_sgridview_staggered);
+        View layout = stays.findViewById(R.id.product_list);
+        waitForRows(grid, "纳木错湖畔民宿;羊卓雍措观景小院;雅鲁藏布大峡谷人家;巴松措林间木屋;");
+        drag(layout, 300, 50);
+        StandInServer.Route route = server.routes.put("/api/v1/tibetan_styles", r -> StandInServer.error(300, "down"));
+        try {
+            drag(layout, 400, 50);
+            waitForToast("down");
+        } finally {
+            server.routes.put("/api/v1/tibetan_styles", route);
+        }
+        drag(layout, 400, 50);
+        waitForRows(grid, "鲁朗花海牧场;色季拉山下农庄;");
+    }
+
+    @Test
     public void farmStayTabListsItsCategoryAndOpensDetail() throws Exception {
         FarmStayActivity stays = next(hubEntry(R.string.farmStay), FarmStayActivity.class);
         GridView grid = (GridView) stays.findViewById(R.id.sellwell_sgridview_staggered);

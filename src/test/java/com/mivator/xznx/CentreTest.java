@@ -3,6 +3,7 @@ package com.mivator.xznx;
 import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
+import static com.mivator.xznx.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -132,6 +133,27 @@ public class CentreTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10 + dy * 2, 0));
     }
 
+    /** Requests for the call (under /api/v1/) that the server has had. */
+    private int requests(String call) {
+        synchronized (server.log) {
+            return (int) server.log.stream().filter(line -> line.startsWith("GET /api/v1/" + call + " {")).count();
+        }
+    }
+
+    /** Drags the layout down while the server answers the list's call with a failure, then again. */
+    private void pullDownAgainAfterAFailedReply(View layout, String call) throws Exception {
+        StandInServer.Route route = server.routes.put("/api/v1/" + call, r -> StandInServer.error(300, "down"));
+        try {
+            pullDown(layout);
+            waitForToast("=============down");
+        } finally {
+            server.routes.put("/api/v1/" + call, route);
+        }
+        int before = requests(call);
+        pullDown(layout);
+        waitFor(() -> requests(call) == before + 1);
+    }
+
     @Test
     public void centreShowsTheUserAndOpensItsEntries() throws Exception {
         final PersonCenterActivity centre = next(hubEntry(R.string.person_center_title), PersonCenterActivity.class);
@@ -227,6 +249,17 @@ public class CentreTest {
     }
 
     @Test
+    public void supplyListRefreshesAgainAfterAFailedReply() throws Exception {
+        ActivityCollectedProvision supply = Robolectric.buildActivity(ActivityCollectedProvision.class).setup().get();
+        AbsListView list = (AbsListView) supply.findViewById(R.id.expert_list);
+        Adapter[] adapter = new Adapter[1];
+        int before = collected(1);
+        waitForCount(adapter, list, before);
+        pullDownAgainAfterAFailedReply(supply.findViewById(R.id.product_list), "sell_buys");
+        waitForCount(adapter, list, before);
+    }
+
+    @Test
     public void buyListOpensAndDeletes() throws Exception {
         ActivityCollectedBuying buying = Robolectric.buildActivity(ActivityCollectedBuying.class).setup().get();
         AbsListView list = (AbsListView) buying.findViewById(R.id.expert_list);
@@ -240,6 +273,17 @@ public class CentreTest {
         swipeDelete(list, 0);
         waitForCount(adapter, list, before - 1);
         assertFalse(isCollected(2, first.getId()));
+    }
+
+    @Test
+    public void buyListRefreshesAgainAfterAFailedReply() throws Exception {
+        ActivityCollectedBuying buying = Robolectric.buildActivity(ActivityCollectedBuying.class).setup().get();
+        AbsListView list = (AbsListView) buying.findViewById(R.id.expert_list);
+        Adapter[] adapter = new Adapter[1];
+        int before = collected(2);
+        waitForCount(adapter, list, before);
+        pullDownAgainAfterAFailedReply(buying.findViewById(R.id.product_list), "user/collections");
+        waitForCount(adapter, list, before);
     }
 
     @Test
@@ -279,6 +323,16 @@ public class CentreTest {
         swipeDelete(list, 0);
         waitForCount(adapter, list, before - 1);
         assertFalse(isCollected(4, 20));
+    }
+
+    @Test
+    public void questionListRefreshesAgainAfterAFailedReply() throws Exception {
+        ActivityCollectedQandA questions = Robolectric.buildActivity(ActivityCollectedQandA.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) questions.findViewById(R.id.question_list);
+        final int before = collected(5);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == before);
+        pullDownAgainAfterAFailedReply(questions.findViewById(R.id.product_list), "user/collections");
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == before);
     }
 
     @Test

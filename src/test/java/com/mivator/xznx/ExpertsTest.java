@@ -261,6 +261,26 @@ public class ExpertsTest {
     }
 
     @Test
+    public void myQuestionsLoadThePageAgainAfterAFailedReply() throws Exception {
+        QustionListActivity mine = myQuestions();
+        final ListView list = (ListView) mine.findViewById(R.id.expert_list);
+        ((ViewGroup) mine.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
+        until(() -> list.getCount() == 5);
+        list.setSelection(4);
+        until(() -> list.getLastVisiblePosition() == 4);
+        StandInServer.Route route = server.routes.put("/api/v1/user/questions/my_questions", r -> StandInServer.error(300, "down"));
+        try {
+            pullUp(mine.findViewById(R.id.product_list));
+            waitForToast("down");
+        } finally {
+            server.routes.put("/api/v1/user/questions/my_questions", route);
+        }
+        pullUp(mine.findViewById(R.id.product_list));
+        final int total = questionsOf("user_id", 1);
+        until(() -> list.getCount() == total);
+    }
+
+    @Test
     public void myQuestionsStartOnTheSelectedTabPageAndDelete() throws Exception {
         QustionListActivity mine = myQuestions();
         assertEquals("我的问题", title(mine));

@@ -266,6 +266,22 @@ public class MarketTest {
     }
 
     @Test
+    public void myBuyRequestsLoadThePageAgainAfterAFailedReply() throws Exception {
+        PurchaseProductList screen = Robolectric.buildActivity(PurchaseProductList.class, centreEntry(R.id.my_purchase)).setup().get();
+        int published = posts(2, 1, 1).size();
+        waitForRows(screen, 10);
+        StandInServer.Route route = server.routes.put("/api/v1/user/my_buys", r -> StandInServer.error(300, "down"));
+        try {
+            pullUp(screen);
+            waitForToast("down");
+        } finally {
+            server.routes.put("/api/v1/user/my_buys", route);
+        }
+        pullUp(screen);
+        waitForRows(screen, published);
+    }
+
+    @Test
     public void swipeMenuDeleteRemovesTheBuyRequest() throws Exception {
         PurchaseProductList screen = Robolectric.buildActivity(PurchaseProductList.class, centreEntry(R.id.my_purchase)).setup().get();
         waitForRows(screen, 10);

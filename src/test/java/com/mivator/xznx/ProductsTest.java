@@ -149,6 +149,36 @@ public class ProductsTest {
     }
 
     @Test
+    public void medicineLoadsThePageAgainAfterAFailedReply() throws Exception {
+        // Four more medicines of the first tab give it a second page.
+        JsonObject[] added = new JsonObject[4];
+        for (int i = 0; i < added.length; i++) {
+            added[i] = server.list("products").get(0).getAsJsonObject().deepCopy();
+            added[i].addProperty("id", 951 + i);
+            added[i].addProperty("name", "藏药" + (i + 1));
+            added[i].addProperty("category_id", 3);
+            added[i].addProperty("sort_type", 30);
+            server.list("products").add(added[i]);
+        }
+        StandInServer.Route route = server.routes.get("/api/v1/products");
+        try {
+            MedicineProductList list = next(hubEntry(R.string.agricultural_product3), MedicineProductList.class);
+            waitForNames(list, "红景天", "冬虫夏草", "雪莲花", "藏药1", "藏药2", "藏药3");
+            server.routes.put("/api/v1/products", r -> StandInServer.error(300, "down"));
+            pullUp(list);
+            waitForToast("down");
+            server.routes.put("/api/v1/products", route);
+            pullUp(list);
+            waitForNames(list, "红景天", "冬虫夏草", "雪莲花", "藏药1", "藏药2", "藏药3", "藏药4");
+        } finally {
+            server.routes.put("/api/v1/products", route);
+            for (JsonObject p : added) {
+                server.list("products").remove(p);
+            }
+        }
+    }
+
+    @Test
     public void cellOpensDetailWithRelatedPosts() throws Exception {
         JsonObject sell = new JsonObject();
         for (String field : new String[] { "product_category", "product_sort_type", "product_name", "area", "desc",

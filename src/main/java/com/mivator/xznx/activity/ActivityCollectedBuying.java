@@ -139,9 +139,8 @@ public class ActivityCollectedBuying extends ActivityBase implements SwipeMenuLi
 					if (dataModel.status()) {
 						MyLog.d("user/collections==============" + responseString);
 						page_count = dataModel.pageCount();
-						// This runs only when status() is true. On an error status or an
-						// exception, refreshFinish is not called here and the indicator is left to
-						// the base handler.
+						// This runs only when status() is true; an error status finishes the
+						// indicator in the else branch, an exception does not.
 						pullToRefreshLayout.refreshFinish(0);
 						if(isRefush)
 							expert_list.smoothScrollToPosition(0);
@@ -159,6 +158,11 @@ public class ActivityCollectedBuying extends ActivityBase implements SwipeMenuLi
 							expert_list.smoothScrollToPosition(0);
 
 					} else {
+						// A failed page ends the pull, and a load-more steps the counter back so the
+						// next pull asks for the same page again.
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						if(!isRefush)
+							ActivityCollectedBuying.this.currentPage--;
 						ToastUtil.toastMsg(ActivityCollectedBuying.this, "============="+dataModel.status_msg());
 						
 					}

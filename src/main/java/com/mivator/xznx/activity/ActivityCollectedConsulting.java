@@ -129,8 +129,8 @@ public class ActivityCollectedConsulting extends ActivityBase implements SwipeMe
 
 					if (dataModel.status()) {
 						page_count = dataModel.pageCount();
-						// refreshFinish is reached only on a success status. Error statuses and
-						// exceptions do not close the indicator here.
+						// An error status closes the indicator in the else branch; exceptions do
+						// not close it.
 						pullToRefreshLayout.refreshFinish(0);
 						if(isRefush)
 							expert_list.smoothScrollToPosition(0);
@@ -146,6 +146,11 @@ public class ActivityCollectedConsulting extends ActivityBase implements SwipeMe
 							expert_list.smoothScrollToPosition(0);
 
 					} else {
+						// A failed page ends the pull, and a load-more steps the counter back so the
+						// next pull asks for the same page again.
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						if(!isRefush)
+							ActivityCollectedConsulting.this.currentPage--;
 						ToastUtil.toastMsg(ActivityCollectedConsulting.this, "============="+dataModel.status_msg());
 						
 					}

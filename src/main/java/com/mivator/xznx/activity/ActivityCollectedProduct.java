@@ -138,6 +138,11 @@ public class ActivityCollectedProduct extends ActivityBase {
 							mGridView.smoothScrollToPosition(0);
 
 					} else {
+						// A failed page ends the pull, and a load-more steps the counter back so the
+						// next pull asks for the same page again.
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						if(!isRefush)
+							ActivityCollectedProduct.this.currentPage--;
 						ToastUtil.toastMsg(ActivityCollectedProduct.this, dataModel.status_msg());
 						
 					}

@@ -140,8 +140,12 @@ public class ActivityCollectedProvision extends ActivityBase implements SwipeMen
                             expert_list.smoothScrollToPosition(0);
                         }
                     } else {
-                        // A false status leaves the list unchanged and the pull indicator is not
-                        // finished on this path.
+                        // A false status leaves the list unchanged and finishes the pull indicator;
+                        // a load-more steps the counter back so the next pull asks for that page again.
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        if (!isRefush) {
+                            ActivityCollectedProvision.this.currentPage--;
+                        }
                         ToastUtil.toastMsg(ActivityCollectedProvision.this, "=============" + model.status_msg());
                     }
                 } catch (Exception e) {

@@ -115,8 +115,12 @@ public class ActivityCollectedQandA extends ActivityBase {
                             question_list.smoothScrollToPosition(0);
                         }
                     } else {
-                        // A false status leaves the list unchanged and does not finish the pull
-                        // indicator.
+                        // A false status leaves the list unchanged and finishes the pull indicator;
+                        // a load-more steps the counter back so the next pull asks for that page again.
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        if (!isRefush) {
+                            ActivityCollectedQandA.this.currentPage--;
+                        }
                         ToastUtil.toastMsg(ActivityCollectedQandA.this, "=============" + model.status_msg());
                     }
                 } catch (Exception e) {

@@ -125,8 +125,8 @@ public class FarmStayActivity extends ActivityBase {
 	/**
 	 * Requests one page of "tibetan_styles" for a category. On a successful status it records the
 	 * page count and creates the adapter on the first response. Later responses go through
-	 * refresh. A failed status only shows the server message, and parse errors are logged and
-	 * swallowed.
+	 * refresh. A failed status shows the server message and ends the pull, and parse errors are
+	 * logged and swallowed.
 	 */
 	private void prodcutList(final PullToRefreshLayout pullToRefreshLayout, int category, int page, final boolean isRefush) {
 
@@ -165,6 +165,12 @@ public class FarmStayActivity extends ActivityBase {
 							mGridView.smoothScrollToPosition(0);
 						}
 					} else {
+						// A failed page ends the pull, and a load-more steps the counter back so the
+						// next pull asks for the same page again.
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						if (!isRefush) {
+							currentPage--;
+						}
 						ToastUtil.toastMsg(FarmStayActivity.this, model.status_msg());
 					}
 

@@ -159,6 +159,12 @@ public class MedicineProductList extends ActivityBase implements View.OnClickLis
 						if (isRefush)
 							mGridView.smoothScrollToPosition(0);
 					} else {
+						// A failed page ends the pull, and a load-more steps the counter back so the
+						// next pull asks for the same page again.
+						pullToRefreshLayout
+								.refreshFinish(PullToRefreshLayout.FAIL);
+						if (!isRefush)
+							MedicineProductList.this.currentPage--;
 						ToastUtil.toastMsg(MedicineProductList.this,
 								pd.status_msg());
 					}

@@ -142,6 +142,11 @@ public class PurchaseProductList extends ActivityBase  implements
 						if(isRefush)
 							expert_list.smoothScrollToPosition(0);
 					}else {
+						// A failed page ends the pull, and a load-more steps the counter back so the
+						// next pull asks for the same page again.
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						if(!isRefush)
+							PurchaseProductList.this.currentPage--;
 						ToastUtil.toastMsg(PurchaseProductList.this, model.status_msg());
 					}
 				} catch (Exception e) {

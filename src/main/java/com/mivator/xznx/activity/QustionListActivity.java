@@ -132,6 +132,12 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 							expert_list.smoothScrollToPosition(0);
 						}
 					} else {
+						// A failed page ends the pull, and a load-more steps the counter back so the
+						// next pull asks for the same page again.
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						if (!isRefush) {
+							currentPage--;
+						}
 						ToastUtil.toastMsg(QustionListActivity.this, model.status_msg());
 					}
 				} catch (Exception e) {
