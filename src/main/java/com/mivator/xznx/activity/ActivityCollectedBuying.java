@@ -174,8 +174,8 @@ public class ActivityCollectedBuying extends ActivityBase implements SwipeMenuLi
 	}
 
 	/**
-	 * Removes the item at position from the collection on the server. position is read again in
-	 * the callback, so the list must not change order before the reply arrives.
+	 * Removes the item at position from the collection on the server, and then the row that still
+	 * holds that item from the list.
 	 */
 	private void doDeleteItem(final int position, SwipeMenu menu, final int index){
 		final ModelProvision purchase = mAdapter.getItem(position);
@@ -199,8 +199,14 @@ public class ActivityCollectedBuying extends ActivityBase implements SwipeMenuLi
 					if (dataModel.status()) {
 						
 						// The row is removed from the list only after the server confirms, so a
-						// failed delete leaves the row in place.
-						mAdapter.removeItem(position);
+						// failed delete leaves the row in place. It is found again by its id, as the
+						// list may have changed since the tap.
+						for (int i = 0; i < mAdapter.getCount(); i++) {
+							if (mAdapter.getItem(i).getId() == purchase.getId()) {
+								mAdapter.removeItem(i);
+								break;
+							}
+						}
 					} else {
 						ToastUtil.toastMsg(ActivityCollectedBuying.this, "============="+dataModel.status_msg());
 						

@@ -162,9 +162,8 @@ public class ActivityCollectedConsulting extends ActivityBase implements SwipeMe
 	}
 
 	/**
-	 * Deletes the article at position from the collection (category 3) on the server. The same
-	 * position is removed from the list once the reply confirms, so the list must not change order
-	 * in the meantime.
+	 * Deletes the article at position from the collection (category 3) on the server. The row that
+	 * still holds that article is removed from the list once the reply confirms.
 	 */
 	private void doDeleteItem(final int position, SwipeMenu menu, final int index){
 		final ModelConsulting purchase = mAdapter.getItem(position);
@@ -185,8 +184,13 @@ public class ActivityCollectedConsulting extends ActivityBase implements SwipeMe
 
 					if (dataModel.status()) {
 						// The row is dropped only after a success status, so a failed delete keeps
-						// it in the list.
-						mAdapter.removeItem(position);
+						// it in the list. It is found again by its id, as the list may have changed.
+						for (int i = 0; i < mAdapter.getCount(); i++) {
+							if (mAdapter.getItem(i).getId() == purchase.getId()) {
+								mAdapter.removeItem(i);
+								break;
+							}
+						}
 					} else {
 						ToastUtil.toastMsg(ActivityCollectedConsulting.this, "============="+dataModel.status_msg());
 						

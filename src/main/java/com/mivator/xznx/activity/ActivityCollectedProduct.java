@@ -156,7 +156,7 @@ public class ActivityCollectedProduct extends ActivityBase {
 
 	/**
 	 * Removes the collected product with the given id from the server (category 6) and then
-	 * removes the grid cell at position. Both values come from the adapter's delete callback.
+	 * removes the grid cell that holds it. Both values come from the adapter's delete callback.
 	 */
 	private void doDeleteItem(final int position, final int id){
 		JsonObject json = new JsonObject();
@@ -176,9 +176,14 @@ public class ActivityCollectedProduct extends ActivityBase {
 
 					if (dataModel.status()) {
 						
-						// The cell is removed only after a success status, and position has to
-						// still point to the same product when the reply arrives.
-						productAdapter.removeItem(position);
+						// The cell is removed only after a success status, found again by the
+						// product's id, as the grid may have changed since the tap.
+						for (int i = 0; i < productAdapter.getCount(); i++) {
+							if (productAdapter.getItem(i).getId() == id) {
+								productAdapter.removeItem(i);
+								break;
+							}
+						}
 					} else {
 						ToastUtil.toastMsg(ActivityCollectedProduct.this, "============="+dataModel.status_msg());
 						

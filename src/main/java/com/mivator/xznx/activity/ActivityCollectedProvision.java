@@ -207,8 +207,8 @@ public class ActivityCollectedProvision extends ActivityBase implements SwipeMen
     };
 
     private void doDeleteItem(final int position, SwipeMenu menu, int index) {
-        // The item is read now, but its position is used again when the reply arrives. If the list
-        // changes in between, removeItem may drop a different row.
+        // The item is read now and found again by its id when the reply arrives, since the list
+        // may change in between.
         final ModelProvision purchase = mAdapter.getItem(position);
         JsonObject json = new JsonObject();
         json.addProperty("ticket", CommonField.user.getTicket());
@@ -227,7 +227,12 @@ public class ActivityCollectedProvision extends ActivityBase implements SwipeMen
                     if (model.status()) {
                         // The row is removed locally only after the server confirms the deletion,
                         // and no reload follows.
-                        mAdapter.removeItem(position);
+                        for (int i = 0; i < mAdapter.getCount(); i++) {
+                            if (mAdapter.getItem(i).getId() == purchase.getId()) {
+                                mAdapter.removeItem(i);
+                                break;
+                            }
+                        }
                     } else {
                         ToastUtil.toastMsg(ActivityCollectedProvision.this, "=============" + model.status_msg());
                     }

@@ -102,8 +102,8 @@ public class ActivityCollectedQandA extends ActivityBase {
 
                                 @Override
                                 public void onDeleteClick(int postion, int id) {
-                                    // The adapter supplies both the row position, used to remove
-                                    // the row locally, and the collection id sent to the server.
+                                    // The adapter supplies the row position and the collection id,
+                                    // which is sent to the server and finds the row to remove.
                                     doDeleteItem(postion, id);
                                 }
                             });
@@ -170,10 +170,14 @@ public class ActivityCollectedQandA extends ActivityBase {
                     MyLog.d("user/collections/delete" + "==============" + responseString);
                     PurchaseDataModel model = new PurchaseDataModel(responseString);
                     if (model.status()) {
-                        // The row is removed only after the server confirms. The position comes
-                        // from when the delete was tapped, so the list must not have changed
-                        // meanwhile.
-                        mAdapter.removeItem(position);
+                        // The row is removed only after the server confirms, found again by its id,
+                        // as the list may have changed since the delete was tapped.
+                        for (int i = 0; i < mAdapter.getGroupCount(); i++) {
+                            if (mAdapter.getGroupId(i) == id) {
+                                mAdapter.removeItem(i);
+                                break;
+                            }
+                        }
                     } else {
                         ToastUtil.toastMsg(ActivityCollectedQandA.this, "=============" + model.status_msg());
                     }

@@ -300,7 +300,7 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 
 	@Override
 	public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
-		// The position comes from the swipe list and is also used later to remove the row after
+		// The position comes from the swipe list; the row is removed by the question's id after
 		// the server confirms.
 		MineQuestionModel purchase = mAdapter.getItem(position);
 		switch (index) {
@@ -331,10 +331,14 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 					MyLog.d("user/questions/delete"+"=============="+responseString);
 					PurchaseDataModel model = new PurchaseDataModel(responseString);
 					if (model.status()) {
-						// The row is removed only after a successful reply; position is the one
-						// captured when the menu was clicked, so a list changed in the meantime
-						// can remove a different row.
-						mAdapter.removeItem(position);
+						// The row is removed only after a successful reply, found again by the
+						// question's id, as the list may have changed since the menu was clicked.
+						for (int i = 0; i < mAdapter.getCount(); i++) {
+							if (mAdapter.getItem(i).getId() == purchase.getId()) {
+								mAdapter.removeItem(i);
+								break;
+							}
+						}
 					} else {
 						ToastUtil.toastMsg(QustionListActivity.this,
 								"============="+model.status_msg());
