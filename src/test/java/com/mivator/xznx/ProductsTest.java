@@ -111,6 +111,15 @@ public class ProductsTest {
         assertEquals("日喀则", ((TextView) cell.findViewById(R.id.area)).getText().toString());
         assertEquals("3元-5元", ((TextView) cell.findViewById(R.id.price)).getText().toString());
 
+        // A refused second page is asked for again by the next pull.
+        StandInServer.Route route = server.routes.get("/api/v1/products");
+        server.routes.put("/api/v1/products", r -> StandInServer.error(300, "down"));
+        try {
+            pullUp(list);
+            waitForToast("down");
+        } finally {
+            server.routes.put("/api/v1/products", route);
+        }
         pullUp(list);
         waitForNames(list, "青稞", "牦牛肉干", "藏香猪肉", "酥油", "青稞酒", "松茸", "藏鸡蛋", "糌粑");
         int requests = listRequests();

@@ -161,8 +161,8 @@ public class SpecialtyProductList extends ActivityBase implements
 					MyLog.d("/articles/banner==============" + responseString);
 					ProductDataModel model = new ProductDataModel(
 							responseString);
-					// On a failed status page_count and the refresh spinner are left as they were,
-					// and only the server message is shown.
+					// On a failed status page_count is left as it was; the server message is shown,
+					// the pull ends, and a load-more steps the counter back to ask for that page again.
 					if (model.status()) {
 						page_count = model.pageCount();
 						pullToRefreshLayout
@@ -180,6 +180,10 @@ public class SpecialtyProductList extends ActivityBase implements
 						if (isRefush)
 							mGridView.smoothScrollToPosition(0);
 					} else {
+						pullToRefreshLayout
+								.refreshFinish(PullToRefreshLayout.FAIL);
+						if (!isRefush)
+							SpecialtyProductList.this.currentPage--;
 						ToastUtil.toastMsg(SpecialtyProductList.this,
 								model.status_msg());
 					}
