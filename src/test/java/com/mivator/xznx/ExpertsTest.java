@@ -160,6 +160,38 @@ public class ExpertsTest {
     }
 
     @Test
+    public void failedNextPageEndsTheLoadAndIsAskedForAgain() throws Exception {
+        final ExpertListActivity field = field(1);
+        final View experts = page(field, R.id.viewPager1, 0);
+        final GridView grid = (GridView) experts.findViewById(R.id.expert_list);
+        until(() -> grid.getCount() == 5 && grid.getLastVisiblePosition() == 4);
+        StandInServer.Route route = server.routes.put("/api/v1/questions/specialists", r -> StandInServer.error(300, "down"));
+        try {
+            pullUp(experts.findViewById(R.id.product_list));
+            waitForToast("=============down");
+        } finally {
+            server.routes.put("/api/v1/questions/specialists", route);
+        }
+        pullUp(experts.findViewById(R.id.product_list));
+        until(() -> grid.getCount() == 6);
+
+        ((RadioButton) field.findViewById(R.id.tab_questions)).performClick();
+        final ExpandableListView list = questions(field, R.id.viewPager1, 1, 5);
+        list.setSelection(list.getCount() - 1);
+        until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        route = server.routes.put("/api/v1/questions", r -> StandInServer.error(300, "down"));
+        try {
+            pullUp(page(field, R.id.viewPager1, 1).findViewById(R.id.product_list));
+            waitForToast("=============down");
+        } finally {
+            server.routes.put("/api/v1/questions", route);
+        }
+        pullUp(page(field, R.id.viewPager1, 1).findViewById(R.id.product_list));
+        questions(field, R.id.viewPager1, 1, 6);
+        assertEquals("青稞出苗不齐怎么办？", question(list, 5));
+    }
+
+    @Test
     public void expertDetailShowsHeaderAndNewestAndHottestQuestions() throws Exception {
         ExpertDescActivity desc = expert(1, 0);
         assertEquals("格桑", ((TextView) desc.findViewById(R.id.name)).getText().toString());

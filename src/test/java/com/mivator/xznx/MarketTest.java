@@ -27,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivator.xznx.activity.ActivityMain;
 import com.mivator.xznx.activity.ActivityTradeProductDesc;
+import com.mivator.xznx.activity.PurchaseActivity;
 import com.mivator.xznx.activity.PurchaseProductList;
 import com.mivator.xznx.common.CommonField;
 import com.mivator.xznx.common.ThreadHelper;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -279,6 +281,29 @@ public class MarketTest {
         }
         pullUp(screen);
         waitForRows(screen, published);
+    }
+
+    @Test
+    @Config(qualifiers = "h720dp")
+    public void failedNextPageOfMyBuyRequestsIsAskedForAgain() throws Exception {
+        // PurchaseActivity, the other screen of my buy requests, pages them with PurchaseFragment
+        // (on a taller phone: a row is taller than its page on the default one).
+        PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+        int published = posts(2, 1, 1).size();
+        View page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager2 + ":0").getView();
+        final ListView list = (ListView) page.findViewById(R.id.expert_list);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 10);
+        list.setSelection(9);
+        idle();
+        StandInServer.Route route = server.routes.put("/api/v1/user/my_buys", r -> StandInServer.error(300, "down"));
+        try {
+            drag(page.findViewById(R.id.product_list), 50, 300, 50, 20);
+            waitForToast("=============down");
+        } finally {
+            server.routes.put("/api/v1/user/my_buys", route);
+        }
+        drag(page.findViewById(R.id.product_list), 50, 300, 50, 20);
+        waitFor(() -> list.getCount() == published);
     }
 
     @Test

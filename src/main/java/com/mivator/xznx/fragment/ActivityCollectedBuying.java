@@ -134,8 +134,12 @@ public class ActivityCollectedBuying extends Fragment implements SwipeMenuListVi
                     		 expert_list.smoothScrollToPosition(0);
                     	 }
                      } else {
-                         // On a non-success status the list is left unchanged and the pull
-                         // animation is not finished here.
+                         // On a non-success status the list is left unchanged, the pull animation
+                         // ends, and a load-more asks for the page that did not load again.
+                         if(!isRefush){
+                             currentPage--;
+                         }
+                         pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                          ToastUtil.toastMsg(getActivity(), "=============" + model.status_msg());
                      }
                  } catch(Exception e){

@@ -36,7 +36,8 @@ import org.apache.http.Header;
  */
 public class FragmentCollectedConsulting extends Fragment implements SwipeMenuListView.OnMenuItemClickListener {
     /**
-     * One-based page index, raised by one on each load-more.
+     * One-based page index, raised by one on each load-more (lowered again when that page fails
+     * to load).
      */
     private int currentPage = 1;
     /**
@@ -125,6 +126,11 @@ public class FragmentCollectedConsulting extends Fragment implements SwipeMenuLi
                             expert_list.smoothScrollToPosition(0);
                         }
                     } else {
+                        // The page did not load: the next load-more asks for it again.
+                        if (!isRefush) {
+                            currentPage--;
+                        }
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         ToastUtil.toastMsg(getActivity(), "=============" + model.status_msg());
 
                     }

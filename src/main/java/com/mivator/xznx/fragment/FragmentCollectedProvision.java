@@ -36,7 +36,7 @@ import org.apache.http.Header;
 public class FragmentCollectedProvision extends Fragment implements SwipeMenuListView.OnMenuItemClickListener {
     /**
      * One-based page index. It is reset to 1 on resume and on refresh, and raised by one on each
-     * load-more.
+     * load-more (lowered again when that page fails to load).
      */
     private int currentPage=1;
     private PullToRefreshLayout product_list;
@@ -127,6 +127,11 @@ public class FragmentCollectedProvision extends Fragment implements SwipeMenuLis
                             expert_list.smoothScrollToPosition(0);
                         }
                     } else {
+                        // The page did not load: the next load-more asks for it again.
+                        if (!isRefush) {
+                            currentPage--;
+                        }
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         ToastUtil.toastMsg(getActivity(), "=============" + model.status_msg());
 
                     }

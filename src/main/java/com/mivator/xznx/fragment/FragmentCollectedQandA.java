@@ -124,6 +124,11 @@ public class FragmentCollectedQandA extends Fragment {
 									question_list.smoothScrollToPosition(0);
 								}
 							} else {
+								// The page did not load: the next load-more asks for it again.
+								if (!isRefush) {
+									currentPage--;
+								}
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 								ToastUtil.toastMsg(FragmentCollectedQandA.this
 										.getActivity(), "============="
 										+ model.status_msg());

@@ -112,6 +112,11 @@ public class FragmentProduct extends Fragment {
 							mGridView.smoothScrollToPosition(0);
 						}
 					} else {
+						// The page did not load: the next load-more asks for it again.
+						if (!isRefush) {
+							FragmentProduct.this.currentPage--;
+						}
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						ToastUtil.toastMsg(getActivity(), model.status_msg());
 					}
 				} catch (Exception e) {

@@ -149,6 +149,11 @@ public class PurchaseFragment extends Fragment implements
 						if (isRefush)
 							expert_list.smoothScrollToPosition(0);
 					} else {
+						// The page did not load: the next load-more asks for it again.
+						if (!isRefush)
+							currentPage--;
+						pullToRefreshLayout
+								.refreshFinish(PullToRefreshLayout.FAIL);
 						ToastUtil.toastMsg(getActivity(),
 								"=============" + model.status_msg());
 					}
