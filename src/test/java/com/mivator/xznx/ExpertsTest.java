@@ -1,5 +1,6 @@
 package com.mivator.xznx;
 
+import static com.mivator.xznx.InterlocutionTest.settle;
 import static com.mivator.xznx.InterlocutionTest.title;
 import static com.mivator.xznx.InterlocutionTest.until;
 import static com.mivator.xznx.TestSupport.centreEntry;
@@ -13,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,6 +160,26 @@ public class ExpertsTest {
         pullUp(page(field, R.id.viewPager1, 1).findViewById(R.id.product_list));
         questions(field, R.id.viewPager1, 1, 6);
         assertEquals("青稞出苗不齐怎么办？", question(list, 5));
+    }
+
+    @Test
+    public void fieldPagesShowTheirFirstPageOnceWhenTheirViewsAreMadeAgain() throws Exception {
+        final ExpertListActivity field = field(1);
+        until(() -> ((GridView) page(field, R.id.viewPager1, 0).findViewById(R.id.expert_list)).getCount() == 5);
+        questions(field, R.id.viewPager1, 1, 5);
+        FragmentManager fm = field.getSupportFragmentManager();
+        Fragment experts = fm.findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":0");
+        Fragment questions = fm.findFragmentByTag("android:switcher:" + R.id.viewPager1 + ":1");
+        fm.beginTransaction().detach(experts).detach(questions).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(experts).attach(questions).commit();
+        fm.executePendingTransactions();
+        final GridView grid = (GridView) experts.getView().findViewById(R.id.expert_list);
+        until(() -> grid.getAdapter() != null && grid.getCount() == 5);
+        questions(field, R.id.viewPager1, 1, 5);
+        settle();
+        assertEquals(5, grid.getCount());
+        assertEquals(5, questions(field, R.id.viewPager1, 1, 5).getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class ActivityCollectedBuying extends Fragment implements SwipeMenuListVi
 
         });
         currentPage=1;
+        mAdapter = null;
         prodcutList(product_list, 1,true);
         return view;
     }

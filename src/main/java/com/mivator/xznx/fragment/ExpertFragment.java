@@ -56,6 +56,7 @@ public class ExpertFragment extends Fragment {
             }
         });
         currentPage=1;
+        mAdapter = null;
         // The first load passes false, so the initial page goes through the append path and no
         // scroll to top happens.
         prodcutList(product_list, 1,false);

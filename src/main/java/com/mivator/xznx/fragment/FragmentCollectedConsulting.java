@@ -73,8 +73,9 @@ public class FragmentCollectedConsulting extends Fragment implements SwipeMenuLi
 
             }
         });
-        // Every new view starts again from the first page.
+        // Every new view starts again from the first page, with a new adapter.
         currentPage = 1;
+        mAdapter = null;
         // isRefush true makes a successful response scroll the list back to the top.
         prodcutList(product_list, currentPage, true);
         return view;

@@ -73,6 +73,8 @@ public class FragmentCollectedProvision extends Fragment implements SwipeMenuLis
 
             }
         });
+        // A new view gets a new adapter from the first page that loads for it.
+        mAdapter = null;
         // No request is made here. The first page loads in onResume instead.
         return view;
     }
@@ -83,8 +85,8 @@ public class FragmentCollectedProvision extends Fragment implements SwipeMenuLis
         // Reloads page 1 every time the fragment resumes, including after coming back from the
         // detail screen.
         currentPage=1;
-        // isRefush false means the list does not scroll to the top after this load.
-        prodcutList(product_list,currentPage, false);
+        // isRefush true makes page 1 replace the rows shown, and scrolls the list to the top.
+        prodcutList(product_list,currentPage, true);
     }
 
     /**

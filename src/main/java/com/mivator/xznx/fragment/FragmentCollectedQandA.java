@@ -82,8 +82,9 @@ public class FragmentCollectedQandA extends Fragment {
 	};
 
 	/**
-	 * Requests one page of the user's collections; isRefush only controls the scroll to top. The
-	 * adapter is built on the first success and fed new data afterwards.
+	 * Requests one page of the user's collections; isRefush true replaces the rows and scrolls to
+	 * the top. The adapter is built on the first success and on each refresh, and fed new data
+	 * otherwise.
 	 */
 	private void prodcutList(final PullToRefreshLayout pullToRefreshLayout,
 			int currentPages, final boolean isRefush) {
@@ -111,7 +112,9 @@ public class FragmentCollectedQandA extends Fragment {
 								page_count = model.pageCount();
 								pullToRefreshLayout
 										.refreshFinish(0);
-								if (mAdapter == null) {
+								// A refresh, the first page of each new view included, gets a new
+								// adapter: QandAAdapter only appends.
+								if (mAdapter == null || isRefush) {
 									mAdapter = new QandAAdapter(
 											FragmentCollectedQandA.this
 													.getActivity(), model.datas());

@@ -44,6 +44,8 @@ public class FragmentProduct extends Fragment {
 				startActivity(intent);
 			}
 		});
+		// A new view gets a new adapter from the first page that loads for it (in onResume).
+		productAdapter = null;
 		return view;
 	}
 

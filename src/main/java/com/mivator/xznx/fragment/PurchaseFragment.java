@@ -66,6 +66,7 @@ public class PurchaseFragment extends Fragment implements
 			}
 		});
 		currentPage = 1;
+		mAdapter = null;
 		// Loads page 1 with isRefush false, so the list is not scrolled to the top on the first
 		// load.
 		prodcutList(product_list, 1, false);

@@ -49,6 +49,7 @@ public class QandAFragment extends Fragment {
 		question_list.setGroupIndicator(null);
 		product_list.setOnRefreshListener(mOnRefreshListener);
 		currentPage = 1;
+		mAdapter = null;
 		prodcutList(product_list, 1, false);
 		return view;
 	}
