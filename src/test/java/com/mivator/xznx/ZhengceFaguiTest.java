@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +102,24 @@ public class ZhengceFaguiTest {
         } finally {
             server.routes.put(LIST, route);
         }
+    }
+
+    @Test
+    public void readerMadeAgainLoadsItsBodyAgain() throws Exception {
+        ZhengceFaguiActivity activity = Robolectric.buildActivity(ZhengceFaguiActivity.class).setup().get();
+        ListView list = list(activity, 7);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) reader.findViewById(R.id.article_content)).getText().length() > 0);
+        FragmentManager fm = reader.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(android.R.id.content);
+        fm.beginTransaction().detach(fragment).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(fragment).commit();
+        fm.executePendingTransactions();
+        final TextView content = (TextView) fragment.getView().findViewById(R.id.article_content);
+        waitFor(() -> content.getText().length() > 0);
     }
 
     @Test

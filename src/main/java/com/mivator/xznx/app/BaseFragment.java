@@ -32,6 +32,8 @@ public class BaseFragment extends Fragment implements IO {
         // Subscriptions are dropped before the views are unbound, so a late onNext cannot touch
         // views that ButterKnife has already released.
         subscriber.unsubscribe();
+        // Once unsubscribed it drops all that is added to it, so the next view gets a new one.
+        subscriber = Subscribers.empty();
         ButterKnife.unbind(this);
         super.onDestroyView();
     }
