@@ -43,10 +43,12 @@ public class IO$ {
             @Override
             public void run() {
                 // The Fragment check comes before the Activity check. getActivity() returns null
-                // once the fragment is detached, and finish() would then throw.
+                // once the fragment is detached, and there is then no activity to finish.
                 if (io instanceof Fragment) {
                     Fragment fragment = (Fragment) io;
-                    fragment.getActivity().finish();
+                    if (null != fragment.getActivity()) {
+                        fragment.getActivity().finish();
+                    }
                 } else if (io instanceof Activity) {
                     Activity activity = (Activity) io;
                     activity.finish();
