@@ -71,8 +71,9 @@ public class FragmentCollectedBuying extends Fragment implements SwipeMenuListVi
 
             }
         });
-        // Every new view starts again from the first page.
+        // Every new view starts again from the first page, with a new adapter.
         currentPage=1;
+        mAdapter = null;
         // isRefush true makes a successful response scroll the list back to the top.
         prodcutList(product_list,currentPage, true);
         return view;
@@ -127,6 +128,11 @@ public class FragmentCollectedBuying extends Fragment implements SwipeMenuListVi
                             expert_list.smoothScrollToPosition(0);
                         }
                     } else {
+                        // The page did not load: the next load-more asks for it again.
+                        if (!isRefush) {
+                            currentPage--;
+                        }
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         ToastUtil.toastMsg(getActivity(), "=============" + model.status_msg());
 
                     }
