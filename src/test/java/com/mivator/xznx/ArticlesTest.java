@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -162,6 +163,26 @@ public class ArticlesTest {
         Intent next = shadowOf(news).getNextStartedActivity();
         assertEquals(ArticlesDescAct.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void newsChannelRefusedOnOpeningAndOnAPullLoadsItsPageOnTheNextPull() throws Exception {
+        // The channel has one page: it is refused as the screen opens and for one pull.
+        StandInServer.Route route = server.routes.get("/api/v1/articles");
+        server.routes.put("/api/v1/articles", r -> r.data().get("sort_type").getAsInt() == 10 ? StandInServer.error(300, "down") : route.handle(r));
+        ListView list;
+        try {
+            ActivityConsulting news = next(hubEntry(R.string.agricultural), ActivityConsulting.class);
+            waitForToast("=============down");
+            list = channelList(news, 10);
+            int toasts = ShadowToast.shownToastCount();
+            drag((View) list.getParent(), 300, 50);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            server.routes.put("/api/v1/articles", route);
+        }
+        drag((View) list.getParent(), 300, 50);
+        waitForRows(list, "青稞高产栽培实用技术要点;牦牛冬春季补饲技术;设施蔬菜温室管理;");
     }
 
     /** The live threads of java.util.Timer objects. */

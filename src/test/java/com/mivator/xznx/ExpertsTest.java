@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Experts and questions on the v1 API (issue 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +238,30 @@ public class ExpertsTest {
         Intent ask = shadowOf(desc).getNextStartedActivity();
         assertEquals(ActivityAddExpertQuestion.class.getName(), ask.getComponent().getClassName());
         assertEquals(1, ask.getExtras().getInt("expertId"));
+    }
+
+    @Test
+    public void expertQuestionsRefusedOnOpeningAndOnAPullLoadOnTheNextPull() throws Exception {
+        // Each of the expert's lists has one page: it is refused as the screen opens and for one pull.
+        StandInServer.Route route = server.routes.get("/api/v1/questions");
+        server.routes.put("/api/v1/questions", r -> r.data().has("order") ? StandInServer.error(300, "down") : route.handle(r));
+        ExpertDescActivity desc;
+        try {
+            desc = expert(1, 0);
+            // Both lists, the newest and the hottest, are refused as the screen opens.
+            until(() -> ShadowToast.shownToastCount() == 2);
+            for (int position = 0; position < 2; position++) {
+                int toasts = ShadowToast.shownToastCount();
+                pullUp(page(desc, R.id.qustionPager, position).findViewById(R.id.product_list));
+                until(() -> ShadowToast.shownToastCount() > toasts);
+            }
+        } finally {
+            server.routes.put("/api/v1/questions", route);
+        }
+        pullUp(page(desc, R.id.qustionPager, 0).findViewById(R.id.product_list));
+        assertEquals("青稞倒伏了还能救吗？", question(questions(desc, R.id.qustionPager, 0, 3), 0));
+        pullUp(page(desc, R.id.qustionPager, 1).findViewById(R.id.product_list));
+        assertEquals("青稞什么时候追肥？", question(questions(desc, R.id.qustionPager, 1, 3), 0));
     }
 
     @Test

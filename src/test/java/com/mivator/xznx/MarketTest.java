@@ -172,6 +172,14 @@ public class MarketTest {
     public void priceBoardPagesUntilLastPage() throws Exception {
         ActivityMain main = hubTab(R.id.main_tab_market);
         waitForRows(main, 10);
+        // A refused second page is asked for again by the next pull.
+        StandInServer.Route route = server.routes.put("/api/v1/sell_buys/market", r -> StandInServer.error(300, "down"));
+        try {
+            pullUp(main);
+            waitForToast("=============down");
+        } finally {
+            server.routes.put("/api/v1/sell_buys/market", route);
+        }
         pullUp(main);
         waitForRows(main, 20);
         pullUp(main);
@@ -218,6 +226,26 @@ public class MarketTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityTradeProductDesc.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest.get("id").getAsInt(), ((ModelProvision) detail.getSerializableExtra("product")).getId());
+    }
+
+    @Test
+    public void supplyAndBuyListsAskForARefusedPageAgain() throws Exception {
+        for (int type = 1; type <= 2; type++) {
+            int shown = Math.min(20, posts(type, 0, 1).size());
+            ActivityMain main = hubTab(type == 1 ? R.id.main_tab_provision : R.id.main_tab_buying);
+            waitForRows(main, 10);
+            // A message of its own per list, so that the second list's toast is told from the first's.
+            String refusal = "down " + type;
+            StandInServer.Route route = server.routes.put("/api/v1/sell_buys", r -> StandInServer.error(300, refusal));
+            try {
+                pullUp(main);
+                waitForToast("=============" + refusal);
+            } finally {
+                server.routes.put("/api/v1/sell_buys", route);
+            }
+            pullUp(main);
+            waitForRows(main, shown);
+        }
     }
 
     @Test

@@ -110,6 +110,11 @@ public class FragmentBuying extends Fragment {
                     		 expert_list.smoothScrollToPosition(0);
                     	 }
                      } else {
+                         // The page did not load: the next load-more asks for it again.
+                         if(!isRefush){
+                        	 currentPage--;
+                         }
+                         pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                          ToastUtil.toastMsg(getActivity(), "=============" + model.status_msg());
                      }
                  } catch(Exception e){

@@ -136,11 +136,17 @@ public class FragmentConsulting extends Fragment {
 									expert_list.smoothScrollToPosition(0);
 								}
 							} else {
+								// The page did not load: the next load-more asks for it again.
+								if (!isFirst) {
+									FragmentConsulting.this.currentPage--;
+								}
+								pullToRefreshLayout
+										.refreshFinish(PullToRefreshLayout.FAIL);
 								ToastUtil.toastMsg(getActivity(),
 										"=============" + model.status_msg());
 							}
 						} catch (Exception e) {
-							// Failures are only logged, leaving the spinner running since
+							// An exception is only logged, leaving the spinner running since
 							// refreshFinish was not called.
 							MyLog.e(e.toString(), e);
 						}

@@ -243,6 +243,11 @@ public class FragmentMarket extends Fragment implements View.OnClickListener {
 							expert_list.smoothScrollToPosition(0);
 						}
 					} else {
+						// The page did not load: the next load-more asks for it again.
+						if (!isRefush) {
+							FragmentMarket.this.currentPage--;
+						}
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						ToastUtil.toastMsg(getActivity(), "=============" + model.status_msg());
 					}
 				} catch (Exception e) {

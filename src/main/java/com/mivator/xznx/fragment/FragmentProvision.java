@@ -47,8 +47,8 @@ public class FragmentProvision extends Fragment {
 		
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-			// The page is advanced before the request, so a failed or rejected load leaves
-			// currentPage one ahead.
+			// The page is advanced before the request, so a load that gets no reply leaves
+			// currentPage one ahead (a reply with a failed status steps it back).
 			currentPage++;
 			// Past the known last page (e.g. page 4 of 3), clamp back to 3 and stop; skipped while
 			// page_count is still 0.
@@ -135,8 +135,11 @@ public class FragmentProvision extends Fragment {
 							expert_list.smoothScrollToPosition(0);
 						}
                     }else{
-                    	 // On a false status the refresh layout is not finished, so its indicator
-                    	 // keeps running.
+                    	 // The page did not load: the next load-more asks for it again.
+                    	 if(!isRefush){
+                    		 FragmentProvision.this.currentPage--;
+                    	 }
+                    	 pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     	 ToastUtil.toastMsg(getActivity(), "============="+model.status_msg());
                     }
                 } catch (Exception e) {

@@ -115,6 +115,11 @@ public class QuestionHotFragment extends Fragment {
 						if (isRefush)
 							question_list.smoothScrollToPosition(0);
 					} else {
+						// The page did not load: the next load-more asks for it again.
+						if (!isRefush)
+							currentPage--;
+						pullToRefreshLayout
+								.refreshFinish(PullToRefreshLayout.FAIL);
 						ToastUtil.toastMsg(getActivity(),
 								"=============" + model.status_msg());
 					}
