@@ -3,6 +3,7 @@ package com.mivator.xznx;
 import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
+import static com.mivator.xznx.TestSupport.whileRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -289,13 +290,7 @@ public class ArticlesTest {
         View layout = stays.findViewById(R.id.product_list);
         waitForRows(grid, "纳木错湖畔民宿;羊卓雍措观景小院;雅鲁藏布大峡谷人家;巴松措林间木屋;");
         drag(layout, 300, 50);
-        StandInServer.Route route = server.routes.put("/api/v1/tibetan_styles", r -> StandInServer.error(300, "down"));
-        try {
-            drag(layout, 400, 50);
-            waitForToast("down");
-        } finally {
-            server.routes.put("/api/v1/tibetan_styles", route);
-        }
+        whileRefused(server, "/api/v1/tibetan_styles", "down", () -> drag(layout, 400, 50));
         drag(layout, 400, 50);
         waitForRows(grid, "鲁朗花海牧场;色季拉山下农庄;");
     }

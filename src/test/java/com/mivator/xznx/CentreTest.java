@@ -3,7 +3,7 @@ package com.mivator.xznx;
 import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitFor;
-import static com.mivator.xznx.TestSupport.waitForToast;
+import static com.mivator.xznx.TestSupport.whileRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -142,13 +142,7 @@ public class CentreTest {
 
     /** Drags the layout down while the server answers the list's call with a failure, then again. */
     private void pullDownAgainAfterAFailedReply(View layout, String call) throws Exception {
-        StandInServer.Route route = server.routes.put("/api/v1/" + call, r -> StandInServer.error(300, "down"));
-        try {
-            pullDown(layout);
-            waitForToast("=============down");
-        } finally {
-            server.routes.put("/api/v1/" + call, route);
-        }
+        whileRefused(server, "/api/v1/" + call, "=============down", () -> pullDown(layout));
         int before = requests(call);
         pullDown(layout);
         waitFor(() -> requests(call) == before + 1);

@@ -7,6 +7,7 @@ import static com.mivator.xznx.TestSupport.centreEntry;
 import static com.mivator.xznx.TestSupport.hubEntry;
 import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.waitForToast;
+import static com.mivator.xznx.TestSupport.whileRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -189,13 +190,7 @@ public class ExpertsTest {
         final View experts = page(field, R.id.viewPager1, 0);
         final GridView grid = (GridView) experts.findViewById(R.id.expert_list);
         until(() -> grid.getCount() == 5 && grid.getLastVisiblePosition() == 4);
-        StandInServer.Route route = server.routes.put("/api/v1/questions/specialists", r -> StandInServer.error(300, "down"));
-        try {
-            pullUp(experts.findViewById(R.id.product_list));
-            waitForToast("=============down");
-        } finally {
-            server.routes.put("/api/v1/questions/specialists", route);
-        }
+        whileRefused(server, "/api/v1/questions/specialists", "=============down", () -> pullUp(experts.findViewById(R.id.product_list)));
         pullUp(experts.findViewById(R.id.product_list));
         until(() -> grid.getCount() == 6);
 
@@ -203,13 +198,7 @@ public class ExpertsTest {
         final ExpandableListView list = questions(field, R.id.viewPager1, 1, 5);
         list.setSelection(list.getCount() - 1);
         until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        route = server.routes.put("/api/v1/questions", r -> StandInServer.error(300, "down"));
-        try {
-            pullUp(page(field, R.id.viewPager1, 1).findViewById(R.id.product_list));
-            waitForToast("=============down");
-        } finally {
-            server.routes.put("/api/v1/questions", route);
-        }
+        whileRefused(server, "/api/v1/questions", "=============down", () -> pullUp(page(field, R.id.viewPager1, 1).findViewById(R.id.product_list)));
         pullUp(page(field, R.id.viewPager1, 1).findViewById(R.id.product_list));
         questions(field, R.id.viewPager1, 1, 6);
         assertEquals("青稞出苗不齐怎么办？", question(list, 5));
@@ -348,13 +337,7 @@ public class ExpertsTest {
         until(() -> list.getCount() == 5);
         list.setSelection(4);
         until(() -> list.getLastVisiblePosition() == 4);
-        StandInServer.Route route = server.routes.put("/api/v1/user/questions/my_questions", r -> StandInServer.error(300, "down"));
-        try {
-            pullUp(mine.findViewById(R.id.product_list));
-            waitForToast("down");
-        } finally {
-            server.routes.put("/api/v1/user/questions/my_questions", route);
-        }
+        whileRefused(server, "/api/v1/user/questions/my_questions", "down", () -> pullUp(mine.findViewById(R.id.product_list)));
         pullUp(mine.findViewById(R.id.product_list));
         final int total = questionsOf("user_id", 1);
         until(() -> list.getCount() == total);

@@ -6,6 +6,7 @@ import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
+import static com.mivator.xznx.TestSupport.whileRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -173,13 +174,7 @@ public class MarketTest {
         ActivityMain main = hubTab(R.id.main_tab_market);
         waitForRows(main, 10);
         // A refused second page is asked for again by the next pull.
-        StandInServer.Route route = server.routes.put("/api/v1/sell_buys/market", r -> StandInServer.error(300, "down"));
-        try {
-            pullUp(main);
-            waitForToast("=============down");
-        } finally {
-            server.routes.put("/api/v1/sell_buys/market", route);
-        }
+        whileRefused(server, "/api/v1/sell_buys/market", "=============down", () -> pullUp(main));
         pullUp(main);
         waitForRows(main, 20);
         pullUp(main);
@@ -300,13 +295,7 @@ public class MarketTest {
         PurchaseProductList screen = Robolectric.buildActivity(PurchaseProductList.class, centreEntry(R.id.my_purchase)).setup().get();
         int published = posts(2, 1, 1).size();
         waitForRows(screen, 10);
-        StandInServer.Route route = server.routes.put("/api/v1/user/my_buys", r -> StandInServer.error(300, "down"));
-        try {
-            pullUp(screen);
-            waitForToast("down");
-        } finally {
-            server.routes.put("/api/v1/user/my_buys", route);
-        }
+        whileRefused(server, "/api/v1/user/my_buys", "down", () -> pullUp(screen));
         pullUp(screen);
         waitForRows(screen, published);
     }
@@ -323,13 +312,7 @@ public class MarketTest {
         waitFor(() -> list.getAdapter() != null && list.getCount() == 10);
         list.setSelection(9);
         idle();
-        StandInServer.Route route = server.routes.put("/api/v1/user/my_buys", r -> StandInServer.error(300, "down"));
-        try {
-            drag(page.findViewById(R.id.product_list), 50, 300, 50, 20);
-            waitForToast("=============down");
-        } finally {
-            server.routes.put("/api/v1/user/my_buys", route);
-        }
+        whileRefused(server, "/api/v1/user/my_buys", "=============down", () -> drag(page.findViewById(R.id.product_list), 50, 300, 50, 20));
         drag(page.findViewById(R.id.product_list), 50, 300, 50, 20);
         waitFor(() -> list.getCount() == published);
     }

@@ -5,6 +5,7 @@ import static com.mivator.xznx.TestSupport.server;
 import static com.mivator.xznx.TestSupport.text;
 import static com.mivator.xznx.TestSupport.waitFor;
 import static com.mivator.xznx.TestSupport.waitForToast;
+import static com.mivator.xznx.TestSupport.whileRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,14 +113,7 @@ public class ProductsTest {
         assertEquals("3元-5元", ((TextView) cell.findViewById(R.id.price)).getText().toString());
 
         // A refused second page is asked for again by the next pull.
-        StandInServer.Route route = server.routes.get("/api/v1/products");
-        server.routes.put("/api/v1/products", r -> StandInServer.error(300, "down"));
-        try {
-            pullUp(list);
-            waitForToast("down");
-        } finally {
-            server.routes.put("/api/v1/products", route);
-        }
+        whileRefused(server, "/api/v1/products", "down", () -> pullUp(list));
         pullUp(list);
         waitForNames(list, "青稞", "牦牛肉干", "藏香猪肉", "酥油", "青稞酒", "松茸", "藏鸡蛋", "糌粑");
         int requests = listRequests();
@@ -173,10 +167,7 @@ public class ProductsTest {
         try {
             MedicineProductList list = next(hubEntry(R.string.agricultural_product3), MedicineProductList.class);
             waitForNames(list, "红景天", "冬虫夏草", "雪莲花", "藏药1", "藏药2", "藏药3");
-            server.routes.put("/api/v1/products", r -> StandInServer.error(300, "down"));
-            pullUp(list);
-            waitForToast("down");
-            server.routes.put("/api/v1/products", route);
+            whileRefused(server, "/api/v1/products", "down", () -> pullUp(list));
             pullUp(list);
             waitForNames(list, "红景天", "冬虫夏草", "雪莲花", "藏药1", "藏药2", "藏药3", "藏药4");
         } finally {

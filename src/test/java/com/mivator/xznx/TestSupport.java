@@ -64,6 +64,22 @@ public class TestSupport {
         });
     }
 
+    /** A step of a test that the server's answer is waited for after. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step while the server refuses the call at the path, waits for the toast, then lets the call through again. */
+    public static void whileRefused(StandInServer server, String path, String toast, Step step) throws Exception {
+        StandInServer.Route route = server.routes.put(path, r -> StandInServer.error(300, "down"));
+        try {
+            step.run();
+            waitForToast(toast);
+        } finally {
+            server.routes.put(path, route);
+        }
+    }
+
     /** The SMS code the server last "sent" to the number. */
     public static String smsCode(StandInServer server, String mobile) {
         String code = null;
