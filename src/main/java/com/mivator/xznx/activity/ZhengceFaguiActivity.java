@@ -16,7 +16,7 @@ import com.mivator.xznx.api.v2.Api;
 import com.mivator.xznx.api.v2.model.Article;
 import com.mivator.xznx.api.v2.model.Resp;
 import com.mivator.xznx.app.IO;
-import com.mivator.xznx.app.IO$;
+import com.mivator.xznx.app.IOHelper;
 import com.mivator.xznx.app.RedbullActivity;
 import com.mivator.xznx.inject.Dagger;
 import com.mivator.xznx.widget.ListAdapter;
@@ -31,7 +31,7 @@ import rx.functions.Action1;
 import rx.observers.Subscribers;
 
 /**
- * Hosts the article list fragment and routes error handling and subscriptions to the IO$ helpers.
+ * Hosts the article list fragment and routes error handling and subscriptions to IOHelper.
  */
 public class ZhengceFaguiActivity extends RedbullActivity {
     @Override
@@ -48,37 +48,37 @@ public class ZhengceFaguiActivity extends RedbullActivity {
 
     @Override
     public void handleError(Throwable throwable) {
-        IO$.handleError(this, throwable);
+        IOHelper.handleError(this, throwable);
     }
 
     @Override
     public void handleError(Throwable throwable, Runnable runnable) {
-        IO$.handleError(this, throwable, runnable);
+        IOHelper.handleError(this, throwable, runnable);
     }
 
     @Override
     public void handleErrorAndFinish(Throwable throwable) {
-        IO$.handleErrorAndFinish(this, throwable);
+        IOHelper.handleErrorAndFinish(this, throwable);
     }
 
     @Override
     public void logError(Throwable throwable) {
-        IO$.logError(this, throwable);
+        IOHelper.logError(this, throwable);
     }
 
     @Override
     public void subscribe(Observable observable) {
-        IO$.subscribe(this, observable);
+        IOHelper.subscribe(this, observable);
     }
 
     @Override
     public void subscribe(Observable observable, Action1 onNext) {
-        IO$.subscribe(this, observable, onNext);
+        IOHelper.subscribe(this, observable, onNext);
     }
 
     @Override
     public void subscribe(Observable observable, Action1 onNext, Action1 onError) {
-        IO$.subscribe(this, observable, onNext, onError);
+        IOHelper.subscribe(this, observable, onNext, onError);
     }
 
     /**
@@ -186,37 +186,37 @@ public class ZhengceFaguiActivity extends RedbullActivity {
 
         @Override
         public void handleError(Throwable throwable) {
-            IO$.handleError(this, throwable);
+            IOHelper.handleError(this, throwable);
         }
 
         @Override
         public void handleError(Throwable throwable, Runnable runnable) {
-            IO$.handleError(this, throwable, runnable);
+            IOHelper.handleError(this, throwable, runnable);
         }
 
         @Override
         public void handleErrorAndFinish(Throwable throwable) {
-            IO$.handleErrorAndFinish(this, throwable);
+            IOHelper.handleErrorAndFinish(this, throwable);
         }
 
         @Override
         public void logError(Throwable throwable) {
-            IO$.logError(this, throwable);
+            IOHelper.logError(this, throwable);
         }
 
         @Override
         public void subscribe(Observable observable) {
-            IO$.subscribe(this, observable);
+            IOHelper.subscribe(this, observable);
         }
 
         @Override
         public void subscribe(Observable observable, Action1 onNext) {
-            IO$.subscribe(this, observable, onNext);
+            IOHelper.subscribe(this, observable, onNext);
         }
 
         @Override
         public void subscribe(Observable observable, Action1 onNext, Action1 onError) {
-            IO$.subscribe(this, observable, onNext, onError);
+            IOHelper.subscribe(this, observable, onNext, onError);
         }
 
         static class ArticleAdapter extends ListAdapter<Article, ListAdapter.ViewHolder<Article>> {

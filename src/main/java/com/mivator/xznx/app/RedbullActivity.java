@@ -60,36 +60,36 @@ public class RedbullActivity extends UmengActivity implements IO {
 
     @Override
     public void handleError(Throwable err) {
-        IO$.handleError(this, err);
+        IOHelper.handleError(this, err);
     }
 
     @Override
     public void handleError(Throwable err, Runnable after) {
-        IO$.handleError(this, err, after);
+        IOHelper.handleError(this, err, after);
     }
 
     @Override
     public void handleErrorAndFinish(Throwable err) {
-        IO$.handleErrorAndFinish(this, err);
+        IOHelper.handleErrorAndFinish(this, err);
     }
 
     @Override
     public void logError(Throwable err) {
-        IO$.logError(this, err);
+        IOHelper.logError(this, err);
     }
 
     @Override
     public <T> void subscribe(Observable<T> o) {
-        IO$.subscribe(this, o);
+        IOHelper.subscribe(this, o);
     }
 
     @Override
     public <T> void subscribe(Observable<T> o, Action1<T> onNext) {
-        IO$.subscribe(this, o, onNext);
+        IOHelper.subscribe(this, o, onNext);
     }
 
     @Override
     public <T> void subscribe(Observable<T> o, Action1<T> onNext, Action1<Throwable> onErr) {
-        IO$.subscribe(this, o, onNext, onErr);
+        IOHelper.subscribe(this, o, onNext, onErr);
     }
 }

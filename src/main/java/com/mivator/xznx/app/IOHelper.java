@@ -17,7 +17,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-public class IO$ {
+public class IOHelper {
     /**
      * Without an error callback, errors go to the owner's handleError, which shows a dialog and
      * does not finish.
