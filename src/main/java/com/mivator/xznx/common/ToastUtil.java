@@ -6,12 +6,11 @@ import android.widget.Toast;
 public class ToastUtil {
 	
 	public static void toastMsg(Context context,String str){
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context,str,0).show();
+        Toast.makeText(context,str,Toast.LENGTH_SHORT).show();
     }
 	
 	public static void toastMsg(Context context,int res){
-        Toast.makeText(context,res,0).show();
+        Toast.makeText(context,res,Toast.LENGTH_SHORT).show();
     }
 	
 }
