@@ -109,26 +109,26 @@ public class CommonMethod {
 		}
 
 		count = contact.getSlh().size();
-		ModelSLH temp2;
+		ModelSLH slhModel;
 		for (int i = 0; i < count; i++) {
-			temp2 = contact.getSlh().get(i);
-			if (temp2.getInfo() == null || temp2.getMember() == null)
+			slhModel = contact.getSlh().get(i);
+			if (slhModel.getInfo() == null || slhModel.getMember() == null)
 				continue;
 			int id = 102 + i;
-			ContactBean slh = new ContactBean(id, 1, temp2.getInfo().getDepartname());
+			ContactBean slh = new ContactBean(id, 1, slhModel.getInfo().getDepartname());
 			slh.setTag(tagStructure(1));
 			mDatas.add(slh);
 
-			if (temp2.getMember().size() > 0) {
-				ModelMember hz = temp2.getMember().get(0);
+			if (slhModel.getMember().size() > 0) {
+				ModelMember hz = slhModel.getMember().get(0);
 				ContactBean hzBean = new ContactBean(id * 100 + 1, id, hz.getDuty() + " " + hz.getStaffname());
 				hzBean.setTag(tagStructure(3, hz));
 				mDatas.add(hzBean);
 			}
 
-			if (temp2.getList() == null)
+			if (slhModel.getList() == null)
 				continue;
-			List<ModelSLH> tempList = temp2.getList();
+			List<ModelSLH> tempList = slhModel.getList();
 			int tempCount = tempList.size();
 			for (int j = 0; j < tempCount; j++) {
 				ModelSLH family = tempList.get(j);
