@@ -160,7 +160,7 @@ public class SlhExpandableAdapter extends BaseExpandableListAdapter{
 		
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_member_checkbox);
 		
-		SLHMember member = (SLHMember) slhVillMembers.get(groupPosition).getVillagers().get(childPosition);
+		SLHMember member = slhVillMembers.get(groupPosition).getVillagers().get(childPosition);
 		checkBox.setChecked(member.isChoose());
 		nameTv.setText(member.getName());	
 		
