@@ -52,14 +52,12 @@ public class QandAAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		int count = tasks.size();
-		return count;
+		return tasks.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int count = tasks.get(groupPosition).getAnswerCount();
-		return count;
+		return tasks.get(groupPosition).getAnswerCount();
 	}
 
 	@Override
@@ -177,15 +175,14 @@ public class QandAAdapter extends BaseExpandableListAdapter {
 		// px box, however long the answer is.
 		holder.question_content.setHeight(holder.question_content.getLineHeight() * maxLine);
 		//需要延迟等view和数据准备完毕，才能再运行run中的方法，否则view为空，判断不出行数。
-		final ChildViewHolder capturedHolder = holder;
 		// getLineCount() is only valid after layout, so the check runs on the view's message queue
 		// once the text is laid out.
 		holder.question_content.post(new Runnable() {
 
             @Override
             public void run() {
-            	capturedHolder.turn_over_icon
-    					.setVisibility( capturedHolder.question_content.getLineCount() > maxLine ? View.VISIBLE
+            	holder.turn_over_icon
+    					.setVisibility( holder.question_content.getLineCount() > maxLine ? View.VISIBLE
     							: View.GONE);
 
             }
@@ -225,13 +222,11 @@ public class QandAAdapter extends BaseExpandableListAdapter {
 			// from where the earlier animation would have ended.
 			mTextView.clearAnimation();
 			final int startHight = mTextView.getHeight();
-			int tempHight;
 	        final int deltaHight;
 			final int durationMillis = 200;
 			if (isExpand) {
 				// 大小设置
-				tempHight = mTextView.getLineHeight() * mTextView.getLineCount() - startHight;
-	            deltaHight = tempHight;
+				deltaHight = mTextView.getLineHeight() * mTextView.getLineCount() - startHight;
 				RotateAnimation animation = new RotateAnimation(0f, 180f,
 						Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
@@ -242,8 +237,7 @@ public class QandAAdapter extends BaseExpandableListAdapter {
 			} else {
 				// 大小设置
 				
-				tempHight = mTextView.getLineHeight() * maxLine - startHight;
-	            deltaHight = tempHight;
+				deltaHight = mTextView.getLineHeight() * maxLine - startHight;
 				RotateAnimation animation = new RotateAnimation(180f, 0f,
 						Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);

@@ -60,8 +60,7 @@ public class QandACollectedAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		int count = tasks.size();
-		return count;
+		return tasks.size();
 	}
 	/**
 	 * Removes only from this adapter's copy; the position must be a current group index, or
@@ -73,8 +72,7 @@ public class QandACollectedAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int count = tasks.get(groupPosition).getAnswerCount();
-		return count;
+		return tasks.get(groupPosition).getAnswerCount();
 	}
 
 	@Override
@@ -184,15 +182,14 @@ public class QandACollectedAdapter extends BaseExpandableListAdapter {
 		// Starts each answer at three lines high. Example: 18 px line height gives 54 px.
 		holder.question_content.setHeight(holder.question_content.getLineHeight() * maxLine);
 		//需要延迟等view和数据准备完毕，才能再运行run中的方法，否则view为空，判断不出行数。
-		final ChildViewHolder capturedHolder = holder;
 		// The line count is known only after layout, so the arrow check is posted to run after the
 		// view is laid out.
 		holder.question_content.post(new Runnable() {
 
             @Override
             public void run() {
-            	capturedHolder.turn_over_icon
-    					.setVisibility( capturedHolder.question_content.getLineCount() > maxLine ? View.VISIBLE
+            	holder.turn_over_icon
+    					.setVisibility( holder.question_content.getLineCount() > maxLine ? View.VISIBLE
     							: View.GONE);
 
             }
@@ -232,13 +229,11 @@ public class QandACollectedAdapter extends BaseExpandableListAdapter {
 			// screen.
 			mTextView.clearAnimation();
 			final int startHight = mTextView.getHeight();
-			int tempHight;
 	        final int deltaHight;
 			final int durationMillis = 200;
 			if (isExpand) {
 				// 大小设置
-				tempHight = mTextView.getLineHeight() * mTextView.getLineCount() - startHight;
-	            deltaHight = tempHight;
+				deltaHight = mTextView.getLineHeight() * mTextView.getLineCount() - startHight;
 				RotateAnimation animation = new RotateAnimation(0f, 180f,
 						Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
@@ -248,8 +243,7 @@ public class QandACollectedAdapter extends BaseExpandableListAdapter {
 			} else {
 				// 大小设置
 				
-				tempHight = mTextView.getLineHeight() * maxLine - startHight;
-	            deltaHight = tempHight;
+				deltaHight = mTextView.getLineHeight() * maxLine - startHight;
 				RotateAnimation animation = new RotateAnimation(180f, 0f,
 						Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
