@@ -65,26 +65,26 @@ public class ProvisionModel implements DataModel<ModelProvision> {
 
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
-				ModelProvision slide = new ModelProvision();
-				slide.setId(object.getInt("id"));
-				slide.setProduct_category(object.getString("product_category"));
-				slide.setProduct_sort_type(object
+				ModelProvision model = new ModelProvision();
+				model.setId(object.getInt("id"));
+				model.setProduct_category(object.getString("product_category"));
+				model.setProduct_sort_type(object
 						.getString("product_sort_type"));
-				slide.setProduct_id(object.getInt("product_id"));
-				slide.setProduct_name(object.getString("product_name"));
-				slide.setContact_name(object.getString("contact_name"));
-				slide.setContact_mobile(object.getString("contact_mobile"));
-				slide.setArea(object.getString("area"));
-				slide.setDesc(object.getString("desc"));
-				slide.setCover(object.getString("cover"));
-				slide.setTitle(object.getString("title"));
-				slide.setPrice_min(object.getString("price_min"));
-				slide.setPrice_max(object.getString("price_max"));
-				slide.setCreated_at(object.getString("created_at"));
-				slide.setStart_time(object.getString("start_time"));
-				slide.setEnd_time(object.getString("end_time"));
-				slide.setCollection_count(object.getInt("collection_count"));
-				list.add(slide);
+				model.setProduct_id(object.getInt("product_id"));
+				model.setProduct_name(object.getString("product_name"));
+				model.setContact_name(object.getString("contact_name"));
+				model.setContact_mobile(object.getString("contact_mobile"));
+				model.setArea(object.getString("area"));
+				model.setDesc(object.getString("desc"));
+				model.setCover(object.getString("cover"));
+				model.setTitle(object.getString("title"));
+				model.setPrice_min(object.getString("price_min"));
+				model.setPrice_max(object.getString("price_max"));
+				model.setCreated_at(object.getString("created_at"));
+				model.setStart_time(object.getString("start_time"));
+				model.setEnd_time(object.getString("end_time"));
+				model.setCollection_count(object.getInt("collection_count"));
+				list.add(model);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -65,25 +65,25 @@ public class PurchaseDataModel implements DataModel<PurchaseModel> {
 
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
-				PurchaseModel slide = new PurchaseModel();
-				slide.setId(object.getInt("id"));
-				slide.setProduct_name(object.getString("product_name"));
-				slide.setContact_name(object.getString("contact_name"));
-				slide.setContact_mobile(object.getString("contact_mobile"));
-				slide.setDesc(object.getString("desc"));
-				slide.setCover(object.getString("cover"));
-				slide.setTitle(object.getString("title"));
-				slide.setProduct_sort_type(object
+				PurchaseModel model = new PurchaseModel();
+				model.setId(object.getInt("id"));
+				model.setProduct_name(object.getString("product_name"));
+				model.setContact_name(object.getString("contact_name"));
+				model.setContact_mobile(object.getString("contact_mobile"));
+				model.setDesc(object.getString("desc"));
+				model.setCover(object.getString("cover"));
+				model.setTitle(object.getString("title"));
+				model.setProduct_sort_type(object
 						.getString("product_sort_type"));
-				slide.setProduct_category(object.getString("product_category"));
-				slide.setArea(object.getString("area"));
-				slide.setEnd_time(object.getString("end_time"));
-				slide.setPrice_min(object.getString("price_min"));
-				slide.setPrice_max(object.getString("price_max"));
-				slide.setCreated_at(object.getString("created_at"));
-				slide.setCollection_count(object.getInt("collection_count"));
+				model.setProduct_category(object.getString("product_category"));
+				model.setArea(object.getString("area"));
+				model.setEnd_time(object.getString("end_time"));
+				model.setPrice_min(object.getString("price_min"));
+				model.setPrice_max(object.getString("price_max"));
+				model.setCreated_at(object.getString("created_at"));
+				model.setCollection_count(object.getInt("collection_count"));
 
-				list.add(slide);
+				list.add(model);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
