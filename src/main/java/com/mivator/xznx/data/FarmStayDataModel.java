@@ -64,9 +64,9 @@ public class FarmStayDataModel implements DataModel<FarmStayModel> {
             // On a null json the NullPointerException is caught like a JSON error, so the caller
             // gets an empty list.
             JSONObject data = json.getJSONObject("data");
-            JSONArray products = data.getJSONArray("tibetan_styles");
-            for(int i = 0; i < products.length(); i ++) {
-                JSONObject item = products.getJSONObject(i);
+            JSONArray farmStays = data.getJSONArray("tibetan_styles");
+            for(int i = 0; i < farmStays.length(); i ++) {
+                JSONObject item = farmStays.getJSONObject(i);
                 FarmStayModel model = new FarmStayModel();
                 model.setId(item.getInt("id"));
                 model.setTitle(item.getString("title"));

@@ -58,9 +58,9 @@ public class ProDataModel implements DataModel<Product> {
         try {
             JSONObject data = json.getJSONObject("data");
             // A null json or missing array leaves the returned list empty.
-            JSONArray jsonSlides = data.getJSONArray("products");
-            for(int i = 0; i < jsonSlides.length(); i ++) {
-                JSONObject item = jsonSlides.getJSONObject(i);
+            JSONArray jsonProducts = data.getJSONArray("products");
+            for(int i = 0; i < jsonProducts.length(); i ++) {
+                JSONObject item = jsonProducts.getJSONObject(i);
                 Product p = new Product();
                 p.setId(item.getInt("id"));
                 p.setName(item.getString("name"));

@@ -59,9 +59,9 @@ public class ProvisionCollectedModel implements DataModel<ModelProvision> {
         try {
             JSONObject data = json.getJSONObject("data");
             // Null json or a missing "sell_buys" key yields an empty list.
-            JSONArray products = data.getJSONArray("sell_buys");
-            for(int i = 0; i < products.length(); i ++) {
-                JSONObject item = products.getJSONObject(i);
+            JSONArray sellBuys = data.getJSONArray("sell_buys");
+            for(int i = 0; i < sellBuys.length(); i ++) {
+                JSONObject item = sellBuys.getJSONObject(i);
                 ModelProvision model = new ModelProvision();
                 model.setId(item.getInt("id"));
                 model.setProduct_category(item.getString("product_category"));
