@@ -145,26 +145,26 @@ public class ProductCollectedModel implements DataModel<ProductModel> {
                     JSONObject buy_item = related_buyS.getJSONObject(i);
                     // A buy entry is parsed into the same ModelProvision type as a sell entry and
                     // added through addBuyItem.
-                    ModelProvision sell = new ModelProvision();
-                    sell.setId(buy_item.getInt("id"));
-                    sell.setProduct_category(buy_item.getString("product_category"));
-                    sell.setProduct_sort_type(buy_item.getString("product_sort_type"));
-                    sell.setProduct_id(buy_item.getInt("product_id"));
-                    sell.setProduct_name(buy_item.getString("product_name"));
-                    sell.setContact_name(buy_item.getString("contact_name"));
-                    sell.setContact_mobile(buy_item.getString("contact_mobile"));
-                    sell.setArea(buy_item.getString("area"));
-                    sell.setDesc(buy_item.getString("desc"));
-                    sell.setCover(buy_item.getString("cover"));
-                    sell.setTitle(buy_item.getString("title"));
-                    sell.setPrice_min(buy_item.getString("price_min"));
-                    sell.setPrice_max(buy_item.getString("price_max"));
-                    sell.setCreated_at(buy_item.getString("created_at"));
-                    sell.setStart_time(buy_item.getString("start_time"));
-                    sell.setEnd_time(buy_item.getString("end_time"));
-                    sell.setCollection_count(buy_item.getInt("collection_count"));
+                    ModelProvision buy = new ModelProvision();
+                    buy.setId(buy_item.getInt("id"));
+                    buy.setProduct_category(buy_item.getString("product_category"));
+                    buy.setProduct_sort_type(buy_item.getString("product_sort_type"));
+                    buy.setProduct_id(buy_item.getInt("product_id"));
+                    buy.setProduct_name(buy_item.getString("product_name"));
+                    buy.setContact_name(buy_item.getString("contact_name"));
+                    buy.setContact_mobile(buy_item.getString("contact_mobile"));
+                    buy.setArea(buy_item.getString("area"));
+                    buy.setDesc(buy_item.getString("desc"));
+                    buy.setCover(buy_item.getString("cover"));
+                    buy.setTitle(buy_item.getString("title"));
+                    buy.setPrice_min(buy_item.getString("price_min"));
+                    buy.setPrice_max(buy_item.getString("price_max"));
+                    buy.setCreated_at(buy_item.getString("created_at"));
+                    buy.setStart_time(buy_item.getString("start_time"));
+                    buy.setEnd_time(buy_item.getString("end_time"));
+                    buy.setCollection_count(buy_item.getInt("collection_count"));
 
-                    model.addBuyItem(sell);
+                    model.addBuyItem(buy);
                 }
             }
 
