@@ -60,7 +60,7 @@ public class FarmStayAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Reads the list directly rather than through getItem; both return the same entry.
-        final FarmStayModel prodect = arrayList.get(position);
+        final FarmStayModel farmStay = arrayList.get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.farmstay_item, null);
@@ -72,8 +72,8 @@ public class FarmStayAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
-        holder.title.setText(prodect.getTitle());
-        holder.desc.setText(prodect.getDesc());
+        holder.title.setText(farmStay.getTitle());
+        holder.desc.setText(farmStay.getDesc());
         // The listener is replaced on each bind, but its body does nothing, so clicks on checkInfo
         // have no effect.
         holder.checkInfo.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class FarmStayAdapter extends BaseAdapter {
             }
         });
         // The cover value is appended to the fixed host as a relative path.
-        BitmapDispalyHelper.displayImageFromIntent(holder.image, "http://www.farm-info.example/" + prodect.getCover());
+        BitmapDispalyHelper.displayImageFromIntent(holder.image, "http://www.farm-info.example/" + farmStay.getCover());
         return convertView;
 
     }
