@@ -28,8 +28,8 @@ public class AdapterProvision extends BaseAdapter {
 	private String unit;
 	private Context context;
 
-	public AdapterProvision(Context context, List<ModelProvision> buyingcars) {
-		mProvisions.addAll(buyingcars);
+	public AdapterProvision(Context context, List<ModelProvision> provisions) {
+		mProvisions.addAll(provisions);
 		mInfalter = LayoutInflater.from(context);
 		this.context = context;
 		unit = context.getResources().getString(R.string.price_unit);
