@@ -88,7 +88,7 @@ public class ActivityCollectedBuying extends Fragment implements SwipeMenuListVi
            	   ToastUtil.toastMsg(getActivity(), R.string.last_page);
            	   // Ends the pull animation; without this call the footer would stay in its loading
            	   // state because no request is made.
-           	   pullToRefreshLayout.refreshFinish(0);
+           	   pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
            }else{
         	   prodcutList(pullToRefreshLayout,currentPage,false);
            }
@@ -118,7 +118,7 @@ public class ActivityCollectedBuying extends Fragment implements SwipeMenuListVi
                     	 MyLog.d("user/collections" + "==============" + responseString);
                     	 // Stored for onLoadMore to stop paging past the server's last page.
                     	 page_count=model.pageCount();
-                    	 pullToRefreshLayout.refreshFinish(0);
+                    	 pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     	 if(isRefush){
                     		 expert_list.smoothScrollToPosition(0);
                     	 }
@@ -130,7 +130,7 @@ public class ActivityCollectedBuying extends Fragment implements SwipeMenuListVi
                          } else {
                         	 mAdapter.notifyDataSetChanged(model.datas(),isRefush);
                          }
-                         pullToRefreshLayout.refreshFinish(0);
+                         pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                          if(isRefush){
                     		 expert_list.smoothScrollToPosition(0);
                     	 }

@@ -69,7 +69,7 @@ public class ExpertFragment extends Fragment {
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-down only ends the animation; it does not reload page 1, so the list
                 // refreshes only by loading more.
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
@@ -79,7 +79,7 @@ public class ExpertFragment extends Fragment {
             if(currentPage>page_count&&page_count!=0){
            	 	currentPage=page_count;
            	   ToastUtil.toastMsg(getActivity(), R.string.last_page);
-           	   pullToRefreshLayout.refreshFinish(0);
+           	   pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
            }else{
         	   prodcutList(pullToRefreshLayout,currentPage,false);
            }
@@ -103,7 +103,7 @@ public class ExpertFragment extends Fragment {
                      if (model.status()) {
                     	 // Remembered so onLoadMore can stop at the server's last page.
                     	 page_count=model.pageCount();
-                    	 pullToRefreshLayout.refreshFinish(0);
+                    	 pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     	 if(isRefush){
                     		 expert_list.smoothScrollToPosition(0);
                     	 }
@@ -115,7 +115,7 @@ public class ExpertFragment extends Fragment {
                          } else {
                         	 mAdapter.notifyDataSetChanged(model.datas());
                          }
-                         pullToRefreshLayout.refreshFinish(0);
+                         pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                          if(isRefush){
                     		 expert_list.smoothScrollToPosition(0);
                     	 }

@@ -66,7 +66,7 @@ public class FragmentBuying extends Fragment {
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-down only ends the animation and keeps the current rows; no request is
                 // made.
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
@@ -76,7 +76,7 @@ public class FragmentBuying extends Fragment {
             if(currentPage>page_count&&page_count!=0){
            	 	currentPage=page_count;
            	   ToastUtil.toastMsg(getActivity(), R.string.last_page);
-           	   pullToRefreshLayout.refreshFinish(0);
+           	   pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
            }else{
         	   prodcutList(pullToRefreshLayout,currentPage,false);
            }
@@ -97,7 +97,7 @@ public class FragmentBuying extends Fragment {
                      ProvisionModel model = new ProvisionModel(responseString);
                      if (model.status()) {
                     	 page_count=model.pageCount();
-                    	 pullToRefreshLayout.refreshFinish(0);
+                    	 pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                          // The first page creates the adapter; later pages are appended, because
                          // every call here passes isRefush false.
                          if(mAdapter == null) {

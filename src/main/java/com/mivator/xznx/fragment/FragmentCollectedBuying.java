@@ -109,7 +109,7 @@ public class FragmentCollectedBuying extends Fragment implements SwipeMenuListVi
                         // reflects the latest response.
                         page_count = model.pageCount();
 
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         if (isRefush) {
                             expert_list.smoothScrollToPosition(0);
                         }
@@ -123,7 +123,7 @@ public class FragmentCollectedBuying extends Fragment implements SwipeMenuListVi
                         } else {
                             mAdapter.notifyDataSetChanged(model.datas(), isRefush);
                         }
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         if (isRefush) {
                             expert_list.smoothScrollToPosition(0);
                         }
@@ -167,7 +167,7 @@ public class FragmentCollectedBuying extends Fragment implements SwipeMenuListVi
                 currentPage=page_count;
                 ToastUtil.toastMsg(getActivity(), R.string.last_page);
                 // Ends the load-more indicator here, because no response will arrive to end it.
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
             else
                 prodcutList(pullToRefreshLayout, currentPage, false);

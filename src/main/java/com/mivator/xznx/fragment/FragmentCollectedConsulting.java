@@ -108,7 +108,7 @@ public class FragmentCollectedConsulting extends Fragment implements SwipeMenuLi
                         // Stored before load-more compares against it, so the limit always
                         // reflects the latest response.
                         page_count = model.pageCount();
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         if (isRefush) {
                             expert_list.smoothScrollToPosition(0);
                         }
@@ -122,7 +122,7 @@ public class FragmentCollectedConsulting extends Fragment implements SwipeMenuLi
                         } else {
                             mAdapter.notifyDataSetChanged(model.datas(), isRefush);
                         }
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         if (isRefush) {
                             expert_list.smoothScrollToPosition(0);
                         }
@@ -152,7 +152,7 @@ public class FragmentCollectedConsulting extends Fragment implements SwipeMenuLi
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             // 下拉刷新操作
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
         }
 
@@ -168,7 +168,7 @@ public class FragmentCollectedConsulting extends Fragment implements SwipeMenuLi
                 currentPage = page_count;
                 ToastUtil.toastMsg(getActivity(), R.string.last_page);
                 // Ends the load-more indicator here, because no response will arrive to end it.
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             } else
                 prodcutList(pullToRefreshLayout, currentPage, false);
 

@@ -111,7 +111,7 @@ public class FragmentCollectedProvision extends Fragment implements SwipeMenuLis
                         // Stored before load-more compares against it, so the limit always
                         // reflects the latest response.
                         page_count = model.pageCount();
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         if (isRefush) {
                             expert_list.smoothScrollToPosition(0);
                         }
@@ -124,7 +124,7 @@ public class FragmentCollectedProvision extends Fragment implements SwipeMenuLis
                         } else {
                             mAdapter.notifyDataSetChanged(model.datas(), isRefush);
                         }
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         if (isRefush) {
                             expert_list.smoothScrollToPosition(0);
                         }
@@ -169,7 +169,7 @@ public class FragmentCollectedProvision extends Fragment implements SwipeMenuLis
                 currentPage=page_count;
                 ToastUtil.toastMsg(getActivity(), R.string.last_page);
                 // Ends the load-more indicator here, because no response will arrive to end it.
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
             else
                 prodcutList(pullToRefreshLayout,currentPage, false);

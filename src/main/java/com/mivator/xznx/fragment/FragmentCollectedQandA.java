@@ -74,7 +74,7 @@ public class FragmentCollectedQandA extends Fragment {
 			if (currentPage > page_count && page_count != 0) {
 				currentPage = page_count;
 				ToastUtil.toastMsg(getActivity(), (R.string.last_page));
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout, currentPage, false);
 			}
@@ -111,7 +111,7 @@ public class FragmentCollectedQandA extends Fragment {
 								// latest count from the server.
 								page_count = model.pageCount();
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 								// A refresh, the first page of each new view included, gets a new
 								// adapter: QandAAdapter only appends.
 								if (mAdapter == null || isRefush) {

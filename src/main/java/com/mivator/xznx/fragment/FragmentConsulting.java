@@ -78,7 +78,7 @@ public class FragmentConsulting extends Fragment {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// Pull down does not reload; it just ends the refresh animation.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -89,7 +89,7 @@ public class FragmentConsulting extends Fragment {
 			if (currentPage > page_count && page_count != 0) {
 				currentPage = page_count;
 				ToastUtil.toastMsg(getActivity(), (R.string.last_page));
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout, currentPage, false);
 			}
@@ -123,7 +123,7 @@ public class FragmentConsulting extends Fragment {
 							if (model.status()) {
 								page_count = model.pageCount();
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 								if (mAdapter == null) {
 									mAdapter = new AdapterConsulting(
 											getActivity(), model.datas());

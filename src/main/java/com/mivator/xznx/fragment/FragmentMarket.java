@@ -115,7 +115,7 @@ public class FragmentMarket extends Fragment implements View.OnClickListener {
 		// Pull-down here only ends the refresh animation; it does not reload. Filter changes are
 		// what reload page 1.
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
@@ -127,7 +127,7 @@ public class FragmentMarket extends Fragment implements View.OnClickListener {
 			} else {
 				currentPage = page_count;
 				ToastUtil.toastMsg(getActivity(), R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	};
@@ -225,7 +225,7 @@ public class FragmentMarket extends Fragment implements View.OnClickListener {
 						page_count = model.pageCount();
 						// refreshFinish and the scroll to the top happen both before and after the
 						// adapter update.
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if (isRefush) {
 							expert_list.smoothScrollToPosition(0);
 						}
@@ -238,7 +238,7 @@ public class FragmentMarket extends Fragment implements View.OnClickListener {
 						} else {
 							adapter.notifyDataSetChanged(model.datas(), isRefush);
 						}
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if (isRefush) {
 							expert_list.smoothScrollToPosition(0);
 						}

@@ -64,7 +64,7 @@ public class FragmentProduct extends Fragment {
 			} else {
 				currentPage = page_count;
 				ToastUtil.toastMsg(getActivity(), R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	};
@@ -100,7 +100,7 @@ public class FragmentProduct extends Fragment {
 					ProductCollectedModel model = new ProductCollectedModel(responseString);
 					if (model.status()) {
 						page_count = model.pageCount();
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						// The first successful page creates the adapter; later pages go through
 						// refresh, which gets isRefush to tell a reset from an appended page.
 						if (productAdapter == null) {

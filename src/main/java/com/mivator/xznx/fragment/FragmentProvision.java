@@ -42,7 +42,7 @@ public class FragmentProvision extends Fragment {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// Pull-down only ends the refresh animation; it does not reload page 1.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		
 		@Override
@@ -55,7 +55,7 @@ public class FragmentProvision extends Fragment {
 			if(currentPage > page_count && page_count != 0){
 				currentPage = page_count;
 				ToastUtil.toastMsg(getActivity(), R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}else{
 				prodcutList(pullToRefreshLayout, currentPage, false);
 			}
@@ -118,7 +118,7 @@ public class FragmentProvision extends Fragment {
                     ProvisionModel model = new ProvisionModel(responseString);
                     if (model.status()) {
 						page_count = model.pageCount();
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if(isRefush){
 							expert_list.smoothScrollToPosition(0);
 						}
@@ -130,7 +130,7 @@ public class FragmentProvision extends Fragment {
         					// being rebuilt.
         					mAdapter.notifyDataSetChanged(model.datas(), isRefush);
         				}
-        				pullToRefreshLayout.refreshFinish(0);
+        				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         				if(isRefush){
 							expert_list.smoothScrollToPosition(0);
 						}

@@ -80,7 +80,7 @@ public class PurchaseFragment extends Fragment implements
 	PullToRefreshLayout.OnRefreshListener mOnRefreshListener = new PullToRefreshLayout.OnRefreshListener() {
 
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
@@ -91,7 +91,7 @@ public class PurchaseFragment extends Fragment implements
 			if (currentPage > page_count && page_count != 0) {
 				currentPage = page_count;
 				ToastUtil.toastMsg(getActivity(), R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout, currentPage, false);
 			}
@@ -129,7 +129,7 @@ public class PurchaseFragment extends Fragment implements
 					if (model.status()) {
 						page_count = model.pageCount();
 						pullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 						/** 加载数据 **/
 						if (isRefush)
 							expert_list.smoothScrollToPosition(0);
@@ -146,7 +146,7 @@ public class PurchaseFragment extends Fragment implements
 						// refreshFinish and the scroll also run before the adapter update, so on
 						// success each is called twice.
 						pullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if (isRefush)
 							expert_list.smoothScrollToPosition(0);
 					} else {

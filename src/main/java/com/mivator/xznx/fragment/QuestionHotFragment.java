@@ -58,7 +58,7 @@ public class QuestionHotFragment extends Fragment {
 	PullToRefreshLayout.OnRefreshListener mOnRefreshListener = new PullToRefreshLayout.OnRefreshListener() {
 
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
@@ -68,7 +68,7 @@ public class QuestionHotFragment extends Fragment {
 			if (currentPage > page_count && page_count != 0) {
 				currentPage = page_count;
 				ToastUtil.toastMsg(getActivity(), R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout, currentPage, false);
 			}
@@ -98,7 +98,7 @@ public class QuestionHotFragment extends Fragment {
 					if (model.status()) {
 						page_count = model.pageCount();
 						pullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 						/** 加载数据 **/
 						if (mAdapter == null) {
 							mAdapter = new QandAAdapter(getActivity(),
