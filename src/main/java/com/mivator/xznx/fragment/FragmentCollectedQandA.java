@@ -73,7 +73,7 @@ public class FragmentCollectedQandA extends Fragment {
 			// spinner without a request.
 			if (currentPage > page_count && page_count != 0) {
 				currentPage = page_count;
-				ToastUtil.toastMsg(getActivity(), (R.string.last_page));
+				ToastUtil.toastMsg(getActivity(), R.string.last_page);
 				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout, currentPage, false);
@@ -90,9 +90,9 @@ public class FragmentCollectedQandA extends Fragment {
 			int currentPages, final boolean isRefush) {
 		JsonObject json = new JsonObject();
 		json.addProperty("ticket", CommonField.user.getTicket());
-		json.addProperty("user_id", Integer.valueOf(CommonField.user.getId()));
-		json.addProperty("collection_type", Integer.valueOf(5));
-		json.addProperty("page", Integer.valueOf(currentPages));
+		json.addProperty("user_id", CommonField.user.getId());
+		json.addProperty("collection_type", 5);
+		json.addProperty("page", currentPages);
 		MyLog.d("user/collections==============" + json);
 		HttpUtil.get("user/collections", json,
 				new MyTextHttpResponseHandler(getActivity()) {

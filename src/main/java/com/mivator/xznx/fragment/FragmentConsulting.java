@@ -88,7 +88,7 @@ public class FragmentConsulting extends Fragment {
 			// the spinner.
 			if (currentPage > page_count && page_count != 0) {
 				currentPage = page_count;
-				ToastUtil.toastMsg(getActivity(), (R.string.last_page));
+				ToastUtil.toastMsg(getActivity(), R.string.last_page);
 				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout, currentPage, false);
@@ -103,10 +103,10 @@ public class FragmentConsulting extends Fragment {
 	private void prodcutList(final PullToRefreshLayout pullToRefreshLayout,
 			int currentPage, final boolean isFirst) {
 		JsonObject json = new JsonObject();
-		json.addProperty("sort_type", Integer.valueOf(categorie_id));
-		json.addProperty("page", Integer.valueOf(currentPage));
+		json.addProperty("sort_type", categorie_id);
+		json.addProperty("page", currentPage);
 		// Order is always sent as 0.
-		json.addProperty("order", Integer.valueOf(0));
+		json.addProperty("order", 0);
 		MyLog.d("articles==============" + json);
 		HttpUtil.get("articles", json,
 				new MyTextHttpResponseHandler(getActivity()) {
