@@ -37,12 +37,12 @@ public class ExpertFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view2 = inflater.inflate(R.layout.activity_ptr_expert_list, null);
+        View view = inflater.inflate(R.layout.activity_ptr_expert_list, null);
         // getArguments() must be set with "category_id"; if the fragment is created without
         // arguments this throws.
         categorie_id=getArguments().getInt("category_id");
-        product_list = (PullToRefreshLayout) view2.findViewById(R.id.product_list);
-        expert_list = (GridView) view2.findViewById(R.id.expert_list);
+        product_list = (PullToRefreshLayout) view.findViewById(R.id.product_list);
+        expert_list = (GridView) view.findViewById(R.id.expert_list);
         product_list.setOnRefreshListener(mOnRefreshListener);
         expert_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class ExpertFragment extends Fragment {
         // scroll to top happens.
         prodcutList(product_list, 1,false);
       
-        return view2;
+        return view;
     }
 
     PullToRefreshLayout.OnRefreshListener mOnRefreshListener = new PullToRefreshLayout.OnRefreshListener() {
