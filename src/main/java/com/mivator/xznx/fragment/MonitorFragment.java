@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrovan.api.HMDefines;
 import com.syrovan.api.HMJniInterface;
 import com.mivator.xznx.R;
 import com.mivator.xznx.activity.ActivityPlay;
@@ -139,7 +140,7 @@ public class MonitorFragment extends BaseFragment {
 				int childrenNode = sdk.getChildAt(node, i);
 				int type = sdk.getNodeType(childrenNode);
 				String name = sdk.getNodeName(childrenNode);
-				if (type == 3) {
+				if (type == HMDefines.NodeTypeInfo.NODE_TYPE_GROUP) {
 					isContainGroup = true;
 					MonitorGroup group = new MonitorGroup();
 					group.setNodeId(childrenNode);
@@ -151,7 +152,7 @@ public class MonitorFragment extends BaseFragment {
 					
 					allMembers.add(members);
 					groups.add(group);
-				}else if(type == 1){
+				}else if(type == HMDefines.NodeTypeInfo.NODE_TYPE_DEVICE){
 					MonitorMember member = new MonitorMember();
 					member.setNodeId(childrenNode);
 					member.setDeviceName(name);
