@@ -185,8 +185,8 @@ public class MonitorFragment extends BaseFragment {
 					}
 					// Subtract one for the header, e.g. position 3 maps to member 2.
 					MonitorMember member = normalListMember.get(position - 1);
-					boolean isTrue = MyApplication.getJni().isOnline(member.getNodeId());
-					if(isTrue){
+					boolean isOnline = MyApplication.getJni().isOnline(member.getNodeId());
+					if(isOnline){
 						gotoPlayActivity(member.getNodeId(), 0, mVideoStream);
 					}else{
 						ToastUtil.toastMsg(context, R.string.device_is_no_onlien);
@@ -202,8 +202,8 @@ public class MonitorFragment extends BaseFragment {
 					// Child indices map straight into allMembers because groups and allMembers
 					// were filled in the same order.
 					MonitorMember member = allMembers.get(groupPosition).get(childPosition);
-					boolean isTrue = MyApplication.getJni().isOnline(member.getNodeId());
-					if(isTrue){
+					boolean isOnline = MyApplication.getJni().isOnline(member.getNodeId());
+					if(isOnline){
 						gotoPlayActivity(member.getNodeId(), 0, mVideoStream);
 					}else{
 						ToastUtil.toastMsg(context, R.string.device_is_no_onlien);
