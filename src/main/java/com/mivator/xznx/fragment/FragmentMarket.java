@@ -304,25 +304,25 @@ public class FragmentMarket extends Fragment implements View.OnClickListener {
 	 * Position 0 is the "all" entry and reuses the area_all string; its id is sent as "sort_type".
 	 */
 	private void loadCategoryMenu() {
-		ModelSimpleIdAndName area = new ModelSimpleIdAndName();
-		area.setId(0);
-		area.setName(getResources().getString(R.string.area_all));
-		categorys.add(area);
-		area = new ModelSimpleIdAndName();
-		area.setId(1);
-		area.setName(getResources().getString(R.string.agricultural_product1));
-		categorys.add(area);
-		area = new ModelSimpleIdAndName();
-		area.setId(2);
-		area.setName(getResources().getString(R.string.agricultural_product2));
-		categorys.add(area);
-		area = new ModelSimpleIdAndName();
-		area.setId(3);
-		area.setName(getResources().getString(R.string.agricultural_product3));
-		categorys.add(area);
-		area = new ModelSimpleIdAndName();
-		area.setId(4);
-		area.setName(getResources().getString(R.string.agricultural_product4));
-		categorys.add(area);
+		ModelSimpleIdAndName category = new ModelSimpleIdAndName();
+		category.setId(0);
+		category.setName(getResources().getString(R.string.area_all));
+		categorys.add(category);
+		category = new ModelSimpleIdAndName();
+		category.setId(1);
+		category.setName(getResources().getString(R.string.agricultural_product1));
+		categorys.add(category);
+		category = new ModelSimpleIdAndName();
+		category.setId(2);
+		category.setName(getResources().getString(R.string.agricultural_product2));
+		categorys.add(category);
+		category = new ModelSimpleIdAndName();
+		category.setId(3);
+		category.setName(getResources().getString(R.string.agricultural_product3));
+		categorys.add(category);
+		category = new ModelSimpleIdAndName();
+		category.setId(4);
+		category.setName(getResources().getString(R.string.agricultural_product4));
+		categorys.add(category);
 	}
 }
