@@ -106,7 +106,7 @@ public class ActivityCollectedBuying extends ActivityBase implements SwipeMenuLi
         			ToastUtil.toastMsg(ActivityCollectedBuying.this, R.string.last_page);
         			// The pull indicator has to be finished here because no request is sent that
         			// would finish it.
-        			pullToRefreshLayout.refreshFinish(0);
+        			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         		}else{
         			prodcutList(pullToRefreshLayout, currentPage, false);
         		}
@@ -141,7 +141,7 @@ public class ActivityCollectedBuying extends ActivityBase implements SwipeMenuLi
 						page_count = dataModel.pageCount();
 						// This runs only when status() is true; an error status finishes the
 						// indicator in the else branch, an exception does not.
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if(isRefush)
 							expert_list.smoothScrollToPosition(0);
 						// The adapter is built from the first successful page, and later pages go
@@ -153,7 +153,7 @@ public class ActivityCollectedBuying extends ActivityBase implements SwipeMenuLi
 							mAdapter.notifyDataSetChanged(dataModel.datas(), isRefush);
 						}
 						
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if(isRefush)
 							expert_list.smoothScrollToPosition(0);
 

@@ -86,7 +86,7 @@ public class ActivityCollectedConsulting extends ActivityBase implements SwipeMe
 
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-        		pullToRefreshLayout.refreshFinish(0);
+        		pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
@@ -98,7 +98,7 @@ public class ActivityCollectedConsulting extends ActivityBase implements SwipeMe
         		if(currentPage>page_count&&page_count!=0){
         			currentPage = page_count;
         			ToastUtil.toastMsg(ActivityCollectedConsulting.this, R.string.last_page);
-        			pullToRefreshLayout.refreshFinish(0);
+        			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         		}else{
         			prodcutList(pullToRefreshLayout, currentPage, false);
         		}
@@ -131,7 +131,7 @@ public class ActivityCollectedConsulting extends ActivityBase implements SwipeMe
 						page_count = dataModel.pageCount();
 						// An error status closes the indicator in the else branch; exceptions do
 						// not close it.
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if(isRefush)
 							expert_list.smoothScrollToPosition(0);
 						if (mAdapter == null) {
@@ -141,7 +141,7 @@ public class ActivityCollectedConsulting extends ActivityBase implements SwipeMe
 							mAdapter.notifyDataSetChanged(dataModel.datas(), isRefush);
 						}
 						
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if(isRefush)
 							expert_list.smoothScrollToPosition(0);
 

@@ -82,7 +82,7 @@ public class ActivityCollectedProduct extends ActivityBase {
         		if(currentPage>page_count&&page_count!=0){
         			currentPage = page_count;
         			ToastUtil.toastMsg(ActivityCollectedProduct.this, R.string.last_page);
-        			pullToRefreshLayout.refreshFinish(0);
+        			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         		}else{
         			prodcutList(pullToRefreshLayout, currentPage, false);
         		}
@@ -117,7 +117,7 @@ public class ActivityCollectedProduct extends ActivityBase {
 
 					if (dataModel.status()) {
 						page_count = dataModel.pageCount();
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if (productAdapter == null) {
 							productAdapter = new ProductCollectedAdapter(ActivityCollectedProduct.this, dataModel.datas());
 							// The delete listener is set only when the adapter is first created.

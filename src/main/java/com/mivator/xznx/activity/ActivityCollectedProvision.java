@@ -122,7 +122,7 @@ public class ActivityCollectedProvision extends ActivityBase implements SwipeMen
                         // response arrives it stays 0, and 0 disables that check.
                         page_count = model.pageCount();
                         // Ends the pull indicator before the data is applied.
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         if (isRefush) {
                             expert_list.smoothScrollToPosition(0);
                         }
@@ -135,7 +135,7 @@ public class ActivityCollectedProvision extends ActivityBase implements SwipeMen
                         } else {
                             mAdapter.notifyDataSetChanged(model.datas(), isRefush);
                         }
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         if (isRefush) {
                             expert_list.smoothScrollToPosition(0);
                         }
@@ -198,7 +198,7 @@ public class ActivityCollectedProvision extends ActivityBase implements SwipeMen
             if (currentPage > page_count && page_count != 0) {
                 currentPage = page_count;
                 ToastUtil.toastMsg(ActivityCollectedProvision.this, R.string.last_page);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 return;
             }
             prodcutList(pullToRefreshLayout, currentPage, false);

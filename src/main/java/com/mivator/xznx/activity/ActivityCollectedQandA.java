@@ -92,7 +92,7 @@ public class ActivityCollectedQandA extends ActivityBase {
                         // Stored for onLoadMore; the value 0, kept until a response arrives,
                         // disables the last-page check.
                         page_count = model.pageCount();
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         // The adapter and its delete callback are set up on the first response and
                         // again on a refresh, which so replaces the rows; a further page is
                         // appended through notifyDataSetChanged.
@@ -146,7 +146,7 @@ public class ActivityCollectedQandA extends ActivityBase {
             if (currentPage > page_count && page_count != 0) {
                 currentPage = page_count;
                 ToastUtil.toastMsg(ActivityCollectedQandA.this, R.string.last_page);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 return;
             }
             prodcutList(pullToRefreshLayout, currentPage, false);
