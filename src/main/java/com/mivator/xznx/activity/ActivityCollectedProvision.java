@@ -76,7 +76,6 @@ public class ActivityCollectedProvision extends ActivityBase implements SwipeMen
     @Override
     public void onResume() {
         super.onResume();
-        PullToRefreshLayout product_list = this.product_list;
         // Every return to this screen reloads from page 1, so a deletion or a new collection made
         // elsewhere shows up. Paging restarts even when the user had loaded later pages.
         currentPage = 1;
