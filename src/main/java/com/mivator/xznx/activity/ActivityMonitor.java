@@ -393,10 +393,10 @@ public class ActivityMonitor extends ActivityBase {
                 && (MyApplication.rootList.size() != 1)) {
             Integer parentId = MyApplication.rootList.get(MyApplication.rootList.size() - 2);
             MyApplication.rootList.remove(MyApplication.rootList.size() - 1);
-            getChildrenByNodeId((int) parentId);
+            getChildrenByNodeId(parentId);
 
             ((SimpleAdapter) mListView.getAdapter()).notifyDataSetChanged();
-            result = Boolean.TRUE;
+            result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
         }
