@@ -118,9 +118,9 @@ public class ActivityMonitor extends ActivityBase {
                 }
                 // 通道，点击进行播放
                 if (nodeType == 4) {
-                    int nodeId2=MyApplication.getJni().getParentId(nodeId);
+                    int parentId=MyApplication.getJni().getParentId(nodeId);
                     HMDefines.ChannelInfo info = MyApplication.getJni().getChannelInfo(nodeId);
-                    gotoPlayActivity(nodeId2, info.index, mVideoStream);
+                    gotoPlayActivity(parentId, info.index, mVideoStream);
                 }
                 // 独立设备，点击进行播放
                 else if (nodeType == 1) {
