@@ -309,7 +309,7 @@ public class ActivityMonitor extends ActivityBase {
 
                         //获取设备列表
                         int result = MyApplication.getJni().getDeviceList(MyApplication.serverId);
-                        if (result != 0) {
+                        if (result != HMDefines.HMEC_OK) {
                             //获取列表失败
                             sendEmptyMessage(EVENT_LOGIN_FAIL);
                             return;
@@ -327,7 +327,7 @@ public class ActivityMonitor extends ActivityBase {
                         // 使用中转服务时获取中转服务器信息
                         if (userInfo.useTransferService != 0) {
                             result = MyApplication.getJni().getTransferInfo(MyApplication.serverId);
-                            if (result != 0) {
+                            if (result != HMDefines.HMEC_OK) {
                                 //获取中转服务器信息失败
                                 sendEmptyMessage(EVENT_LOGIN_FAIL);
                                 return;

@@ -360,7 +360,7 @@ public class MonitorActivity extends ActivityBase implements
                         // 注册成功去获取视频列表
                         int errorCode = MyApplication.getJni().getDeviceList(MyApplication.serverId);
                         // A nonzero return code from the native call counts as failure.
-                        if (errorCode != 0) {
+                        if (errorCode != HMDefines.HMEC_OK) {
                             sendEmptyMessage(EVENT_LOGIN_FAIL);
                             break;// 设备List获取错误
                         }
@@ -375,7 +375,7 @@ public class MonitorActivity extends ActivityBase implements
                             // service is enabled.
                             if (userInfo.useTransferService != 0) {
                                 int code = MyApplication.getJni().getTransferInfo(MyApplication.serverId);
-                                if (code != 0) {
+                                if (code != HMDefines.HMEC_OK) {
                                     sendEmptyMessage(EVENT_LOGIN_FAIL);
                                     break;// 获取交互信息错误
                                 }
