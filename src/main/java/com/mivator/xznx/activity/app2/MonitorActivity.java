@@ -255,17 +255,17 @@ public class MonitorActivity extends ActivityBase implements
     /**
      * 通过String得到相应摄像头的NodeId
      *
-     * @param temp
+     * @param name
      * @return
      */
-    private int getNodeValueByString(String temp) {
+    private int getNodeValueByString(String name) {
         // Defaults to 0 when no entry matches; onClick reads 0 as not found.
         int result = 0;
 
         // Scans every entry instead of calling get, so if equal keys could occur the last match
         // wins.
         for (Map.Entry<String, Integer> entry : datas.entrySet()) {
-            if (entry.getKey().equals(temp)) {
+            if (entry.getKey().equals(name)) {
                 result = entry.getValue();
             }
         }
