@@ -334,11 +334,11 @@ public class ActivityConsulting extends ActivityBase {
 
             int width = checkView.getMeasuredWidth();
             int left = checkView.getLeft();
-            // Despite its name, right is the tab's horizontal center. For example, left=432 and
-            // width=216 give 540; on a 1080 screen that is 540-540=0, so there is no scroll.
-            int right = left + width/2 ;
-            int istWidth =mScreenWidth/2;
-            int newLeft = right-istWidth;
+            // For example, left=432 and width=216 give a center of 540; on a 1080 screen that is
+            // 540-540=0, so there is no scroll.
+            int center = left + width/2 ;
+            int halfScreenWidth =mScreenWidth/2;
+            int newLeft = center-halfScreenWidth;
             mColumnHorizontalScrollView.smoothScrollTo(newLeft, 0);
 
         }
