@@ -1,7 +1,6 @@
 package com.mivator.xznx.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,12 +16,12 @@ public class ArticleReaderActivity$ArticleReaderFragment$$ViewBinder<T extends A
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.article_title, "field 'titleView'");
-        target.titleView = (TextView) finder.castView(view, R.id.article_title, "field 'titleView'");
-        view = (View) finder.findRequiredView(source, R.id.article_summary, "field 'summaryView'");
-        target.summaryView = (TextView) finder.castView(view, R.id.article_summary, "field 'summaryView'");
-        view = (View) finder.findRequiredView(source, R.id.article_content, "field 'contentView'");
-        target.contentView = (TextView) finder.castView(view, R.id.article_content, "field 'contentView'");
+        view = finder.findRequiredView(source, R.id.article_title, "field 'titleView'");
+        target.titleView = finder.castView(view, R.id.article_title, "field 'titleView'");
+        view = finder.findRequiredView(source, R.id.article_summary, "field 'summaryView'");
+        target.summaryView = finder.castView(view, R.id.article_summary, "field 'summaryView'");
+        view = finder.findRequiredView(source, R.id.article_content, "field 'contentView'");
+        target.contentView = finder.castView(view, R.id.article_content, "field 'contentView'");
     }
 
     @Override

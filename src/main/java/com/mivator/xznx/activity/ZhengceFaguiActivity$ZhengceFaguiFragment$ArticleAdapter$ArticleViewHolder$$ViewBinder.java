@@ -1,7 +1,6 @@
 package com.mivator.xznx.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,10 +16,10 @@ public class ZhengceFaguiActivity$ZhengceFaguiFragment$ArticleAdapter$ArticleVie
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.article_title, "field 'titleView'");
-        target.titleView = (TextView) finder.castView(view, R.id.article_title, "field 'titleView'");
-        view = (View) finder.findRequiredView(source, R.id.article_summary, "field 'summaryView'");
-        target.summaryView = (TextView) finder.castView(view, R.id.article_summary, "field 'summaryView'");
+        view = finder.findRequiredView(source, R.id.article_title, "field 'titleView'");
+        target.titleView = finder.castView(view, R.id.article_title, "field 'titleView'");
+        view = finder.findRequiredView(source, R.id.article_summary, "field 'summaryView'");
+        target.summaryView = finder.castView(view, R.id.article_summary, "field 'summaryView'");
     }
 
     @Override
