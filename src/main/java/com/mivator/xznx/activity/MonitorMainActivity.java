@@ -54,8 +54,8 @@ public class MonitorMainActivity extends ActivityBase implements View.OnTouchLis
 		monitorBtn.setOnTouchListener(this);
 		polytunnelBtn = (Button) findViewById(R.id.btn_polytunnel);
 		polytunnelBtn.setOnTouchListener(this);
-		monitorView = (View) findViewById(R.id.monitor_view);
-		polyView = (View) findViewById(R.id.poly_view);
+		monitorView = findViewById(R.id.monitor_view);
+		polyView = findViewById(R.id.poly_view);
 		// Index 0 is MonitorFragment and index 1 is PolytunnelFragment. doChanger depends on this
 		// order.
 		for (int i = 0; i < 2; i++) {

@@ -249,7 +249,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 				// For example, picking city id 5 at level 1 makes father2id 5, so the county
 				// picker lists level-2 areas whose father_id is 5.
 				dialog.dismiss();
-				LocalArea area = (LocalArea) dialogAdapter.getItem(position);
+				LocalArea area = dialogAdapter.getItem(position);
 				if (level == 1) {
 					father2id = area.getId();
 					shiEDt.setText(area.getName());
