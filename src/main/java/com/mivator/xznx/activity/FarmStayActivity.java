@@ -115,7 +115,7 @@ public class FarmStayActivity extends ActivityBase {
 			if (currentPage > page_count && page_count != 0) {
 				currentPage = page_count;
 				ToastUtil.toastMsg(FarmStayActivity.this, R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout, category, currentPage, false);
 			}
@@ -148,7 +148,7 @@ public class FarmStayActivity extends ActivityBase {
 
 						page_count = model.pageCount();
 
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if (isRefush) {
 							mGridView.smoothScrollToPosition(0);
 						}
@@ -160,7 +160,7 @@ public class FarmStayActivity extends ActivityBase {
 							farmStayAdapter.refresh(model.datas());
 						}
 
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if (isRefush) {
 							mGridView.smoothScrollToPosition(0);
 						}

@@ -99,7 +99,7 @@ public class MedicineProductList extends ActivityBase implements View.OnClickLis
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// 下拉刷新操作
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -111,7 +111,7 @@ public class MedicineProductList extends ActivityBase implements View.OnClickLis
 			if (currentPage > page_count && page_count != 0) {
 				currentPage = page_count;
 				ToastUtil.toastMsg(MedicineProductList.this, R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				return;
 			}
 			// 加载操作
@@ -146,7 +146,7 @@ public class MedicineProductList extends ActivityBase implements View.OnClickLis
 						// last-page check follows the latest query.
 						page_count = pd.pageCount();
 						pullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 						// The adapter is created once and reused afterwards, so later pages go
 						// through refresh rather than a new adapter.
 						if (productAdapter == null) {

@@ -56,7 +56,7 @@ public class PurchaseProductList extends ActivityBase  implements
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			// A pull-down refresh only ends the spinner and fetches nothing, so the list is
 			// reloaded only by a tab click or onCreate.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
@@ -69,7 +69,7 @@ public class PurchaseProductList extends ActivityBase  implements
 				// keep showing the toast instead of counting upward.
 				currentPage=page_count;
 				ToastUtil.toastMsg(PurchaseProductList.this, R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}else{
 				prodcutList(pullToRefreshLayout, curr_type, currentPage, false);
 			}
@@ -129,7 +129,7 @@ public class PurchaseProductList extends ActivityBase  implements
 						// page_count is updated on every successful load and is read by onLoadMore
 						// to stop at the last page.
 						page_count=model.pageCount();
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						if(mAdapter==null)
 						{
 							mAdapter=new PurchaseAdapter(PurchaseProductList.this, model.datas());

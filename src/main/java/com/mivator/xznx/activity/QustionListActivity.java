@@ -119,7 +119,7 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 						// page_count stays 0 until the first successful reply, and onLoadMore
 						// treats 0 as unknown, so it keeps requesting more pages.
 						page_count = model.pageCount();
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						// The adapter is created once with the first page; later pages go through
 						// notifyDataSetChanged with the refresh flag.
 						if (mAdapter == null) {
@@ -152,7 +152,7 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 				PullToRefreshLayout pullToRefreshLayout) {
 			// Pull-down only closes the indicator and does not reload; reloading happens on tab
 			// clicks.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -165,7 +165,7 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 				currentPage = page_count;
 				ToastUtil.toastMsg(QustionListActivity.this,
 						R.string.last_page);
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout,curr_type, currentPage, false);
 			}

@@ -111,7 +111,7 @@ public class SpecialtyProductList extends ActivityBase implements
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			// Pull-down only ends the refresh animation; no request is sent.
 			pullToRefreshLayout
-					.refreshFinish(0);
+					.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -126,7 +126,7 @@ public class SpecialtyProductList extends ActivityBase implements
 				ToastUtil.toastMsg(SpecialtyProductList.this,
 						R.string.last_page);
 				pullToRefreshLayout
-						.refreshFinish(0);
+						.refreshFinish(PullToRefreshLayout.SUCCEED);
 			} else {
 				prodcutList(pullToRefreshLayout, category, currentPage, order,
 						searcher, false);
@@ -166,7 +166,7 @@ public class SpecialtyProductList extends ActivityBase implements
 					if (model.status()) {
 						page_count = model.pageCount();
 						pullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 						// The first successful response creates the adapter; later ones go through
 						// refresh so the grid keeps its adapter.
