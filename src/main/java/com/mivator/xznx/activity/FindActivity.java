@@ -152,11 +152,11 @@ public class FindActivity extends ActivityBase implements OnClickListener {
 		JsonObject object = new JsonObject();
 		object.addProperty("mobile", phone);
 		object.addProperty("type", 2);
-		String sign = object.toString();
+		String data = object.toString();
 
 		RequestParams params = new RequestParams();
-		params.put("sign", URLUtil.getSignString(sign));
-		params.put("data", sign);
+		params.put("sign", URLUtil.getSignString(data));
+		params.put("data", data);
 
 		HttpUtil.get(URLUtil.COMMON_PREFIX + URLUtil.VERIFY, params,
 				new JsonHttpResponseHandler() {
@@ -291,10 +291,10 @@ public class FindActivity extends ActivityBase implements OnClickListener {
 		map.put("sms_captcha", code);
 		map.put("new_password", psd);
 		Gson gson = new Gson();
-		String sign = gson.toJson(map).toString();
+		String data = gson.toJson(map).toString();
 		RequestParams params = new RequestParams();
-		params.put("sign", URLUtil.getSignString(sign));
-		params.put("data", sign);
+		params.put("sign", URLUtil.getSignString(data));
+		params.put("data", data);
 
 		HttpUtil.post(URLUtil.COMMON_PREFIX + URLUtil.RESET_PSD, params,
 				new JsonHttpResponseHandler() {

@@ -180,10 +180,10 @@ public class LoginActivity extends ActivityBase implements OnClickListener {
 			map.put("mobile", phone);
 			map.put("password", psd);
 			Gson gson = new Gson();
-			String sign = gson.toJson(map).toString();
+			String data = gson.toJson(map).toString();
 			RequestParams params = new RequestParams();
-			params.put("sign", URLUtil.getSignString(sign));
-			params.put("data", sign);
+			params.put("sign", URLUtil.getSignString(data));
+			params.put("data", data);
 
 			HttpUtil.post(URLUtil.COMMON_PREFIX + URLUtil.LOGIN, params,
 					new JsonHttpResponseHandler() {

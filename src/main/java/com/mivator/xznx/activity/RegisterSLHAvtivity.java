@@ -795,10 +795,10 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 			Gson gson = new Gson();
 			// The same JSON text is both signed and sent as data, so the two must come from this
 			// one string.
-			String sign = gson.toJson(object).toString();
+			String data = gson.toJson(object).toString();
 			RequestParams params = new RequestParams();
-			params.put("sign", URLUtil.getSignString(sign));
-			params.put("data", sign);
+			params.put("sign", URLUtil.getSignString(data));
+			params.put("data", data);
 			HttpUtil.post(URLUtil.COMMON_PREFIX + URLUtil.REGISTER_SLH, params,
 					new JsonHttpResponseHandler() {
 
