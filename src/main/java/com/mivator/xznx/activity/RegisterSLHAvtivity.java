@@ -118,16 +118,16 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 			// is shown. Any message, including an unknown what, releases the lock.
 			isLoad = false;
 			switch (what) {
-			case 1:
+			case SHI_LEVEL:
 				showDialog();
 				break;
-			case 2:
+			case XIAN_LEVLE:
 				showDialog();
 				break;
-			case 3:
+			case XIANG_LEVLE:
 				showDialog();
 				break;
-			case 4:
+			case CUN_LEVLE:
 				showDialog();
 				break;
 			default:
@@ -146,7 +146,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 	private int fatherID = 0;
 
 	// 当前等级
-	private int level = 1;
+	private int level = SHI_LEVEL;
 
 	private boolean isLoad = false;
 
@@ -250,7 +250,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 				// picker lists level-2 areas whose father_id is 5.
 				dialog.dismiss();
 				LocalArea area = dialogAdapter.getItem(position);
-				if (level == 1) {
+				if (level == SHI_LEVEL) {
 					father2id = area.getId();
 					shiEDt.setText(area.getName());
 					// Choosing a different city clears every lower field, so a stale county,
@@ -262,7 +262,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 						cunEdt.setText("");
 					}
 					lastLevelId = area.getId();
-				} else if (level == 2) {
+				} else if (level == XIAN_LEVLE) {
 					father3id = area.getId();
 					xianEdt.setText(area.getName());
 					if(lastLevel2Id!=area.getId()){
@@ -270,14 +270,14 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 						cunEdt.setText("");
 					}
 					lastLevel2Id = area.getId();
-				}else if (level == 3) {
+				}else if (level == XIANG_LEVLE) {
 					fatehr4id = area.getId();
 					xiangEdt.setText(area.getName());
 					if(lastLevel3Id!=area.getId()){
 						cunEdt.setText("");
 					}
 					lastLevel3Id = area.getId();
-				}else if (level == 4) {
+				}else if (level == CUN_LEVLE) {
 					villageId = area.getId();
 					cunEdt.setText(area.getName());
 				}
@@ -321,7 +321,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 				isLoad = true;
 
 				fatherID = 0;
-				level = 1;
+				level = SHI_LEVEL;
 				new Thread(new Runnable() {
 
 					@Override
@@ -346,7 +346,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 				if (isLoad) {
 
 				} else {
-					level = 2;
+					level = XIAN_LEVLE;
 					isLoad = true;
 					new Thread(new Runnable() {
 
@@ -365,7 +365,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 				if (isLoad) {
 
 				} else {
-					level = 3;
+					level = XIANG_LEVLE;
 					isLoad = true;
 					new Thread(new Runnable() {
 
@@ -384,7 +384,7 @@ public class RegisterSLHAvtivity extends ActivityBase implements
 				if (isLoad) {
 
 				} else {
-					level = 4;
+					level = CUN_LEVLE;
 					isLoad = true;
 					new Thread(new Runnable() {
 
