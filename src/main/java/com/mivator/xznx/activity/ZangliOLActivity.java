@@ -110,7 +110,7 @@ public class ZangliOLActivity extends ActivityMyUM {
          */
         private void resetCalendar() {
             calendar.clear();
-            calendar.set(today.get(Calendar.YEAR), 0, 1);
+            calendar.set(today.get(Calendar.YEAR), Calendar.JANUARY, 1);
         }
 
         /**
