@@ -18,7 +18,7 @@ public class ExpertActivity extends ActivityBase implements View.OnClickListener
 	private GridView gridView1;
 
 	/**
-	 * Set to -1 and never read by the code shown.
+	 * Set to -1 and never read.
 	 */
 	private int channel_id = -1;
 

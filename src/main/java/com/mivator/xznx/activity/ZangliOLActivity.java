@@ -213,7 +213,7 @@ public class ZangliOLActivity extends ActivityMyUM {
         progressBar = (ProgressBar) findViewById(R.id.progress_canlendar);
 
         // The request starts before the adapter exists; its callback uses mAdapter, which relies
-        // on the response arriving after line 182 runs.
+        // on the response arriving after the next line runs.
         jduge();// 请求藏历数据
         mAdapter = new DaysAdapter();
         mMonthDaysGridView.setAdapter(mAdapter);
