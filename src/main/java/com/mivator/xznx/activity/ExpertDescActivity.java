@@ -236,15 +236,13 @@ public class ExpertDescActivity extends ActivityBase {
 				// questions.
 				switch (position) {
 				case 0:
-					QuestionNewFragment farmStayFragment = new QuestionNewFragment();
-					fragment = farmStayFragment;
+					fragment = new QuestionNewFragment();
 					Bundle hotBundle = new Bundle();
 					hotBundle.putInt("specialist_id", expertModel.getId());
 					fragment.setArguments(hotBundle);
 					break;
 				case 1:
-					QuestionHotFragment vacationTicketFragment = new QuestionHotFragment();
-					fragment = vacationTicketFragment;
+					fragment = new QuestionHotFragment();
 					Bundle recentBundle = new Bundle();
 					recentBundle.putInt("specialist_id", expertModel.getId());
 					fragment.setArguments(recentBundle);
@@ -253,8 +251,7 @@ public class ExpertDescActivity extends ActivityBase {
 				// getCount is 2, so this branch is not reached. It falls back to the
 				// newest-questions list.
 				default:
-					QuestionNewFragment defaultfFarmStayFragment = new QuestionNewFragment();
-					fragment = defaultfFarmStayFragment;
+					fragment = new QuestionNewFragment();
 					Bundle farmHotBundle = new Bundle();
 					farmHotBundle.putInt("specialist_id", expertModel.getId());
 					fragment.setArguments(farmHotBundle);
