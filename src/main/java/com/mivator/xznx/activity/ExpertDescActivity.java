@@ -237,24 +237,24 @@ public class ExpertDescActivity extends ActivityBase {
 				switch (position) {
 				case 0:
 					fragment = new QuestionNewFragment();
-					Bundle hotBundle = new Bundle();
-					hotBundle.putInt("specialist_id", expertModel.getId());
-					fragment.setArguments(hotBundle);
+					Bundle newBundle = new Bundle();
+					newBundle.putInt("specialist_id", expertModel.getId());
+					fragment.setArguments(newBundle);
 					break;
 				case 1:
 					fragment = new QuestionHotFragment();
-					Bundle recentBundle = new Bundle();
-					recentBundle.putInt("specialist_id", expertModel.getId());
-					fragment.setArguments(recentBundle);
+					Bundle hotBundle = new Bundle();
+					hotBundle.putInt("specialist_id", expertModel.getId());
+					fragment.setArguments(hotBundle);
 					break;
 
 				// getCount is 2, so this branch is not reached. It falls back to the
 				// newest-questions list.
 				default:
 					fragment = new QuestionNewFragment();
-					Bundle farmHotBundle = new Bundle();
-					farmHotBundle.putInt("specialist_id", expertModel.getId());
-					fragment.setArguments(farmHotBundle);
+					Bundle defaultBundle = new Bundle();
+					defaultBundle.putInt("specialist_id", expertModel.getId());
+					fragment.setArguments(defaultBundle);
 					break;
 				}
 				return fragment;
