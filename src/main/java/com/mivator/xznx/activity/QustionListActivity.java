@@ -302,10 +302,10 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 	public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
 		// The position comes from the swipe list; the row is removed by the question's id after
 		// the server confirms.
-		MineQuestionModel purchase = mAdapter.getItem(position);
+		MineQuestionModel question = mAdapter.getItem(position);
 		switch (index) {
 		case 0:
-			doDeletePurchase(purchase,position);
+			doDeleteQuestion(question,position);
 			break;
 		default:
 			break;
@@ -315,11 +315,11 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 	private void doEditPurchase(PurchaseModel purchase) {
 	}
 
-	private void doDeletePurchase(MineQuestionModel purchase,final int position) {
+	private void doDeleteQuestion(MineQuestionModel question,final int position) {
 		JsonObject json = new JsonObject();
 		json.addProperty("ticket", CommonField.user.getTicket());
 		json.addProperty("user_id", CommonField.user.getId());
-		json.addProperty("id", purchase.getId());
+		json.addProperty("id", question.getId());
 		MyLog.d("user/questions/delete"+"=============="+json.toString());
 		HttpUtil.post("user/questions/delete", json, new MyTextHttpResponseHandler(this) {
 
@@ -334,7 +334,7 @@ implements SwipeMenuListView.OnMenuItemClickListener {
 						// The row is removed only after a successful reply, found again by the
 						// question's id, as the list may have changed since the menu was clicked.
 						for (int i = 0; i < mAdapter.getCount(); i++) {
-							if (mAdapter.getItem(i).getId() == purchase.getId()) {
+							if (mAdapter.getItem(i).getId() == question.getId()) {
 								mAdapter.removeItem(i);
 								break;
 							}
