@@ -117,23 +117,19 @@ public class PersonCenterActivity extends ActivityBase implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.my_purchase:
-			Intent intent = new Intent(this, PurchaseProductList.class);
-			startActivity(intent);
+			startActivity(new Intent(this, PurchaseProductList.class));
 			break;
 		case R.id.my_problem:
-			Intent intent1 = new Intent(this, QustionListActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, QustionListActivity.class));
 			break;
 		case R.id.my_collection:
-			Intent intent2 = new Intent(this, CollectedTabAct.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, CollectedTabAct.class));
 			break;
 		case R.id.back:
 			finish();
 			break;
 		case R.id.setting:
-			Intent intent4 = new Intent(this, ActivitySetting.class);
-			startActivity(intent4);
+			startActivity(new Intent(this, ActivitySetting.class));
 			break;
 		case R.id.clear_cache:
 			// The toast is posted to show after 2 seconds, so the UI thread is not blocked meanwhile.
@@ -172,8 +168,7 @@ public class PersonCenterActivity extends ActivityBase implements View.OnClickLi
 				UmengUpdateAgent.update(this);
 			break;
 		case R.id.about_us:
-			Intent intent5 = new Intent(this, ActivityAbout.class);
-			startActivity(intent5);
+			startActivity(new Intent(this, ActivityAbout.class));
 			break;
 		}
 	}
