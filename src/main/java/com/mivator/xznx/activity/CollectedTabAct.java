@@ -61,23 +61,21 @@ public class CollectedTabAct extends TabActivity implements CompoundButton.OnChe
 
 		// Tab order matches the radio buttons; tab 0 (supply) is selected first, so the supply
 		// button should start checked.
-		TabHost localTabHost = this.mTabHost;
-
-		localTabHost.addTab(buildTabSpec("provisionIntent",
+		this.mTabHost.addTab(buildTabSpec("provisionIntent",
 				R.string.collected_supply, R.drawable.tab_normal,
 				this.provisionIntent));
-		localTabHost.addTab(buildTabSpec("buyIntent", R.string.collected_buy,
+		this.mTabHost.addTab(buildTabSpec("buyIntent", R.string.collected_buy,
 				R.drawable.tab_normal, this.buyIntent));
-		localTabHost.addTab(buildTabSpec("productIntent",
+		this.mTabHost.addTab(buildTabSpec("productIntent",
 				R.string.collected_agriculture, R.drawable.tab_normal,
 				this.productIntent));
-		localTabHost.addTab(buildTabSpec("consultingIntent",
+		this.mTabHost.addTab(buildTabSpec("consultingIntent",
 				R.string.collected_consultation, R.drawable.tab_normal,
 				this.consultingIntent));
-		localTabHost.addTab(buildTabSpec("qaIntent", R.string.collected_qa,
+		this.mTabHost.addTab(buildTabSpec("qaIntent", R.string.collected_qa,
 				R.drawable.tab_normal, this.qaIntent));
 
-		localTabHost.setCurrentTab(0);
+		this.mTabHost.setCurrentTab(0);
 	}
 
 	private void initIntent() {
