@@ -69,9 +69,10 @@ public class TestSupport {
         void run() throws Exception;
     }
 
-    /** Takes the step while the server refuses the call at the path, waits for the toast, then lets the call through again. */
+    /** Takes the step while the server refuses the call at the path, waits for its own toast (not an earlier one), then lets the call through again. */
     public static void whileRefused(StandInServer server, String path, String toast, Step step) throws Exception {
         StandInServer.Route route = server.routes.put(path, r -> StandInServer.error(300, "down"));
+        ShadowToast.reset();
         try {
             step.run();
             waitForToast(toast);
